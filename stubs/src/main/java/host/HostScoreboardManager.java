@@ -1,0 +1,25 @@
+// The host's scoreboard manager: the main scoreboard and new ones.
+package host;
+
+import org.bukkit.scoreboard.Scoreboard;
+import org.bukkit.scoreboard.ScoreboardManager;
+
+final class HostScoreboardManager implements ScoreboardManager {
+    private final HostServer server;
+    private final HostScoreboard main;
+
+    HostScoreboardManager(HostServer server) {
+        this.server = server;
+        this.main = new HostScoreboard(server);
+    }
+
+    @Override
+    public Scoreboard getMainScoreboard() {
+        return main;
+    }
+
+    @Override
+    public Scoreboard getNewScoreboard() {
+        return new HostScoreboard(server);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's org.bukkit.Chunk: only the members ProWalls and the host call.
+package org.bukkit;
+
+public interface Chunk {
+    int getX();
+
+    int getZ();
+
+    World getWorld();
+
+    boolean isLoaded();
+
+    boolean load();
+}

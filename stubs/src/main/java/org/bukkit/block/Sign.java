@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's org.bukkit.block.Sign: the four lines of a sign block's snapshot.
+package org.bukkit.block;
+
+public interface Sign extends BlockState {
+    String[] getLines();
+
+    String getLine(int index);
+
+    void setLine(int index, String line);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's org.bukkit.command.CommandException: a command could not be run.
+package org.bukkit.command;
+
+public class CommandException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public CommandException(String message) {
+        super(message);
+    }
+
+    public CommandException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

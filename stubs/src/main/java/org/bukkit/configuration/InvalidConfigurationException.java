@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's org.bukkit.configuration.InvalidConfigurationException (host stub).
+package org.bukkit.configuration;
+
+/**
+ * Thrown when a configuration's text cannot be read (bad YAML, top level not a map, an object that cannot be
+ * deserialized).
+ */
+public class InvalidConfigurationException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public InvalidConfigurationException(String message) {
+        super(message);
+    }
+
+    public InvalidConfigurationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

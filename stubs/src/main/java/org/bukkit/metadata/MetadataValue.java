@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's org.bukkit.metadata.MetadataValue: only the members ProWalls and the host call.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public interface MetadataValue {
+    Object value();
+
+    int asInt();
+
+    String asString();
+
+    Plugin getOwningPlugin();
+}

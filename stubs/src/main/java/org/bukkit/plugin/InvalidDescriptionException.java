@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's org.bukkit.plugin.InvalidDescriptionException: a plugin.yml that cannot be used.
+package org.bukkit.plugin;
+
+public class InvalidDescriptionException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public InvalidDescriptionException(String message) {
+        super(message);
+    }
+
+    public InvalidDescriptionException(Throwable cause, String message) {
+        super(message, cause);
+    }
+}
