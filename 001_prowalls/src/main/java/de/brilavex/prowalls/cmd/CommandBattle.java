@@ -1,15 +1,31 @@
 package de.brilavex.prowalls.cmd;
 
 import de.brilavex.prowalls.ProWalls;
+import de.brilavex.prowalls.arena.Arena;
+import de.brilavex.prowalls.arena.ArenaManager;
 import de.brilavex.prowalls.exception.ConsoleNotSupportedException;
+import de.brilavex.prowalls.exception.NotFoundException;
 import de.brilavex.prowalls.game.Game;
+import de.brilavex.prowalls.out.Output;
 
 import org.bukkit.command.CommandSender;
 
-public class CommandFall extends Command {
+/**
+ * CommandBattle
+ * <p/>
+ * Command: /prowalls fall ArenaId
+ * <p/>
+ * Lets the walls of an arena fall now, when its game is in the build phase.
+ */
+public class CommandBattle extends Command {
 
-	public CommandFall(ProWalls plugin, String permission) {
-		super(plugin, permission);
+	/**
+	 * Constructs a new command
+	 *
+	 * @param permission the permission node
+	 */
+	public CommandBattle(String permission) {
+		super(permission);
 	}
 
 	@Override
@@ -19,12 +35,12 @@ public class CommandFall extends Command {
 
 	@Override
 	public String getDescription() {
-		return ProWalls.STRINGS.getString("cmdFall.description");
+		return ProWalls.getString("cmdFall.description");
 	}
 
 	@Override
 	public String getUsage() {
-		return "";
+		return ProWalls.getString("cmdFall.usage");
 	}
 
 	@Override
@@ -36,11 +52,25 @@ public class CommandFall extends Command {
 	public void executeCheckedPermission(CommandSender sender,
 			String[] parameter) throws IllegalArgumentException,
 			ConsoleNotSupportedException {
-		if (this.plugin.getGame().getState() == Game.State.PLAYING) {
-			this.plugin.getGame().wallFall();
-			this.plugin.say(sender, ProWalls.STRINGS.getString("cmdFall.success"));
+		if (parameter.length <= 1) {
+			throw new IllegalArgumentException();
+		}
+
+		final String arenaId = parameter[1].trim();
+		final Arena arena;
+
+		try {
+			arena = ArenaManager.getArena(arenaId);
+		} catch (NotFoundException e) {
+			Output.sayError(sender, String.format(ProWalls.getString("cmdFall.arenaNotFound"), arenaId));
+			return;
+		}
+
+		if (arena.getGame().getState() == Game.State.BUILD) {
+			arena.getGame().startBattle();
+			Output.say(sender, String.format(ProWalls.getString("cmdFall.success"), arenaId));
 		} else {
-			this.plugin.sayError(sender, ProWalls.STRINGS.getString("cmdFall.error"));
+			Output.sayError(sender, ProWalls.getString("cmdFall.error"));
 		}
 	}
 }

@@ -6,6 +6,6 @@ public class IllegalCommandNameException extends Exception {
 	private static final long serialVersionUID = -6049295019709128933L;
 
 	public IllegalCommandNameException() {
-		super( ProWalls.STRINGS.getString( "exception.illegalCommandName" ) );
+		super( ProWalls.getString( "exception.illegalCommandName" ) );
 	}
 }

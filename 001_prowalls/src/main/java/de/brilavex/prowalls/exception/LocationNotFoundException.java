@@ -6,7 +6,7 @@ public class LocationNotFoundException extends Exception {
 	private static final long serialVersionUID = -3020125704441965431L;
 
 	public LocationNotFoundException() {
-		super( ProWalls.STRINGS.getString( "exception.locationNotFound" ) );
+		super( ProWalls.getString( "exception.locationNotFound" ) );
 	}
 
 	public LocationNotFoundException(String txt) {

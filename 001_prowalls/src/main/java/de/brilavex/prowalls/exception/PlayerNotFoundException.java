@@ -6,6 +6,6 @@ public class PlayerNotFoundException extends Exception {
 	private static final long serialVersionUID = 883748028659399189L;
 
 	public PlayerNotFoundException() {
-		super( ProWalls.STRINGS.getString( "exception.playerNotFound" ) );
+		super( ProWalls.getString( "exception.playerNotFound" ) );
 	}
 }

@@ -6,6 +6,6 @@ public class TeamFullException extends Exception {
 	private static final long serialVersionUID = -6749067348806740945L;
 
 	public TeamFullException() {
-		super( ProWalls.STRINGS.getString( "exception.teamFull" ) );
+		super( ProWalls.getString( "exception.teamFull" ) );
 	}
 }

@@ -6,6 +6,6 @@ public class TeamNotFoundException extends Exception {
 	private static final long serialVersionUID = -3020125704441965431L;
 
 	public TeamNotFoundException() {
-		super( ProWalls.STRINGS.getString( "exception.teamNotFound" ) );
+		super( ProWalls.getString( "exception.teamNotFound" ) );
 	}
 }

@@ -1,6 +1,6 @@
 package de.brilavex.prowalls.mysql;
 
-import de.brilavex.prowalls.game.Team;
+import de.brilavex.prowalls.game.TeamColor;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ public class TableGameTeamPlayer extends Table {
 		+ "player_id INT NOT NULL, " + "color VARCHAR(50) NOT NULL" + ") CHARACTER SET cp1251";
 	}
 	
-	public boolean insert(int gameId, int playerId, Team.Color color) {
+	public boolean insert(int gameId, int playerId, TeamColor color) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("game_id", gameId);
 		map.put("player_id", playerId);

@@ -2,8 +2,8 @@ package de.brilavex.prowalls.mysql;
 
 import com.sk89q.worldedit.Vector;
 
-import de.brilavex.prowalls.game.Spawn;
-import de.brilavex.prowalls.game.Team;
+import de.brilavex.prowalls.arena.Spawn;
+import de.brilavex.prowalls.game.TeamColor;
 import de.brilavex.prowalls.io.SerializeUtils;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class TableSettings extends Table {
 				String[] colorAndVec = StringUtils.split(spawnString, ",");
 				String[] coords = StringUtils.split(colorAndVec[1], ":");
 				
-				result.add(new Spawn(Team.Color.valueOf(colorAndVec[0]), new Vector(Integer.parseInt(coords[0]), Integer
+				result.add(new Spawn(TeamColor.valueOf(colorAndVec[0]), new Vector(Integer.parseInt(coords[0]), Integer
 				.parseInt(coords[1]), Integer.parseInt(coords[2]))));
 			}
 			

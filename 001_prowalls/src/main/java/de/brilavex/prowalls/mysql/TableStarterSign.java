@@ -2,6 +2,7 @@ package de.brilavex.prowalls.mysql;
 
 import de.brilavex.prowalls.exception.LocationNotFoundException;
 import de.brilavex.prowalls.io.SerializeUtils;
+import de.brilavex.prowalls.out.Output;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,7 +52,7 @@ public class TableStarterSign extends Table {
 				}
 			}
 		} catch (Exception e) {
-			sqlHandler.logError(e.getMessage());
+			Output.logError(e.getMessage());
 		}
 		
 		return 25;
