@@ -87,7 +87,9 @@ public class PlayerListener implements Listener {
             if (teamplayer.isInGame()) {
                 //in game -> use the game's scoreboard
                 for (Teamplayer t : teamplayer.getArena().getGame().getPlayersInGame()) {
-                    t.getPlayer().setScoreboard(teamplayer.getArena().getGame().getScoreboard());
+                    try {
+                        t.getPlayer().setScoreboard(teamplayer.getArena().getGame().getScoreboard());
+                    } catch (OfflineException e) {    }    //team mate still away
                 }
                 return;
             }
