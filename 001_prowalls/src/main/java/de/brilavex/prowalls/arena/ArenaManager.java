@@ -345,15 +345,15 @@ public class ArenaManager {
      *             When WorldGuard is missing
      * @throws IncompleteRegionException
      *             When the arena has no region
-     * @throws AlreadyQueuedException
-     *             When the arena is being rolled back
      * @throws IOException
      *             When a part couldn't be written
      */
     public static void saveSchematics(Arena arena) throws NotFoundException, ClassNotFoundException,
-            IncompleteRegionException, AlreadyQueuedException, IOException {
+            IncompleteRegionException, IOException {
         if (Rollback.isQueued(arena)) {
-            throw new AlreadyQueuedException();
+            // The new schematics are the arena as it is now: a queued rollback has nothing left to restore
+            Rollback.cancel(arena);
+            arena.getGame().setState(Game.State.IDLING);
         }
         final World world = getWorld(arena);
         final ProtectedRegion region = getRegion(arena.getId(), world);

@@ -4,10 +4,15 @@ import de.brilavex.prowalls.ProWalls;
 import de.brilavex.prowalls.arena.Arena;
 import de.brilavex.prowalls.arena.ArenaManager;
 import de.brilavex.prowalls.conf.ArenaConfigBook;
+import de.brilavex.prowalls.conf.BaseConfigBook;
 import de.brilavex.prowalls.conf.ConfigBook;
+import de.brilavex.prowalls.conf.ConfigFile;
 import de.brilavex.prowalls.exception.ConsoleNotSupportedException;
 import de.brilavex.prowalls.exception.NotFoundException;
 import de.brilavex.prowalls.out.Output;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -21,6 +26,9 @@ import org.bukkit.entity.Player;
  * with an arena id, the settings of that arena.
  */
 public class CommandConfig extends Command {
+    /** One book for each config file (a book listens for its edits and knows when it is held already) */
+    private final Map<ConfigFile, BaseConfigBook> books = new HashMap<ConfigFile, BaseConfigBook>();
+
     /**
      * Constructs a new command
      *
@@ -86,7 +94,7 @@ public class CommandConfig extends Command {
 
         // no arena given: the main settings
         if (parameter.length <= 1) {
-            if (new ConfigBook().give(player)) {
+            if (getBook(ProWalls.getInstance().getSettings(), null).give(player)) {
                 Output.say(player, ProWalls.getString("commandConfig.given"));
             }
             return;
@@ -97,11 +105,25 @@ public class CommandConfig extends Command {
         try {
             final Arena arena = ArenaManager.getArena(arenaId);
 
-            if (new ArenaConfigBook(arena).give(player)) {
+            if (getBook(arena.getConfig(), arena).give(player)) {
                 Output.say(player, String.format(ProWalls.getString("commandConfig.arenaGiven"), arenaId));
             }
         } catch (NotFoundException e) {
             Output.sayError(player, String.format(ProWalls.getString("commandConfig.arenaNotFound"), arenaId));
         }
+    }
+
+    /**
+     * @param config the settings or the config of the arena
+     * @param arena  the arena, or null for the settings
+     * @return the book of that config, made the first time it is asked for
+     */
+    private BaseConfigBook getBook(ConfigFile config, Arena arena) {
+        BaseConfigBook book = books.get(config);
+        if (book == null) {
+            book = arena == null ? new ConfigBook() : new ArenaConfigBook(arena);
+            books.put(config, book);
+        }
+        return book;
     }
 }
