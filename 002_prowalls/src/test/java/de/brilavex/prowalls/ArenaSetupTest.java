@@ -40,8 +40,6 @@ public class ArenaSetupTest extends HostTest {
         assertHas(run("join alice op", "as alice prowalls set a1"), "[alice] [ProWalls] [Error] Select the arena");
         assertHas(run("prowalls set a1"), "[console] [ProWalls] [Error] This command can only be used by players.");
         assertHas(run("as alice prowalls set"), "[alice] [ProWalls] [Error] Wrong arguments. Usage: <ArenaId>");
-        assertHas(run("select alice 0 63 0 2 64 2", "as alice prowalls set a.b"), "[alice] [ProWalls] [Error]");
-        assertFalse(new File(folder, "plugins/ProWalls/arenas/a.b.yml").exists());
     }
 
     @Test

@@ -23,7 +23,6 @@ import de.brilavex.prowalls.conf.ArenaConfig;
 import de.brilavex.prowalls.conf.Settings;
 import de.brilavex.prowalls.conf.serializable.TeamSign;
 import de.brilavex.prowalls.exception.AlreadyQueuedException;
-import de.brilavex.prowalls.exception.IllegalArgumentException;
 import de.brilavex.prowalls.exception.NotFoundException;
 import de.brilavex.prowalls.game.Game;
 import de.brilavex.prowalls.game.TeamColor;
@@ -69,7 +68,6 @@ public class ArenaManager {
 
     private static final String SCHEMATIC_EXTENSION = ".schematic";
     private static final String CAP_REGION_SUFFIX = "_top";
-    private static final String ID_PATTERN = "[A-Za-z0-9_-]+";
     private static final String[] BLOCKED_CMDS = new String[] {
             "/spawn", "/warp", "/home", "/back", "/tp", "/tpa", "/tpaccept", "/sethome", "/setwarp", "/fly"
     };
@@ -207,15 +205,9 @@ public class ArenaManager {
      * @return The new arena
      * @throws IncompleteRegionException
      *             When there is no selection
-     * @throws IllegalArgumentException
-     *             When the id is not made of letters, digits, _ and -
      */
-    public static Arena createArena(String id, Selection selection) throws IncompleteRegionException,
-            IllegalArgumentException {
+    public static Arena createArena(String id, Selection selection) throws IncompleteRegionException {
         final Map<String, Arena> arenas = arenas();
-        if (id == null || !id.matches(ID_PATTERN)) {
-            throw new IllegalArgumentException(String.format(ProWalls.getString("arenaManager.invalidId"), id));
-        }
         if (selection == null || selection.getWorld() == null) {
             throw new IncompleteRegionException();
         }
