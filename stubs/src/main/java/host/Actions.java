@@ -29,7 +29,6 @@ import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -54,8 +53,6 @@ final class Actions {
 
     /** A wrong action line: what to print. */
     private static final class ActionException extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-
         ActionException(String message) {
             super(message);
         }
@@ -343,8 +340,7 @@ final class Actions {
         int[] type = blockType(w[5]);
         BlockState replaced = block.getState();
         block.setTypeIdAndData(type[0], (byte) type[1], true);
-        ItemStack inHand = new ItemStack(Material.getMaterial(type[0]), 1, (short) type[1]);
-        BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), inHand, player, true);
+        BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, player, true);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled() || !event.canBuild()) {
             String wanted = typeData(block);
@@ -394,8 +390,7 @@ final class Actions {
         args(w, 5, "click <player> <x> <y> <z>");
         HostPlayer player = online(w[1]);
         Block block = block(w, 2);
-        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, player.getItemInHand(),
-                block, BlockFace.UP);
+        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, player.getItemInHand(), block);
         server.getPluginManager().callEvent(event);
         print("[host] " + player.getName() + " clicked " + typeData(block) + " at " + position(block)
                 + (event.isCancelled() ? " (cancelled)" : ""));
@@ -420,7 +415,7 @@ final class Actions {
             throw new ActionException("[host] " + player.getName() + " holds nothing to use");
         }
         String what = Host.describe(held);
-        server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held, null, null));
+        server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held, null));
         print("[host] " + player.getName() + " used " + what);
     }
 
@@ -451,7 +446,7 @@ final class Actions {
         args(w, 3, "chat <player> <text>");
         HostPlayer player = online(w[1]);
         Set<Player> recipients = new LinkedHashSet<Player>(Arrays.asList(server.getOnlinePlayers()));
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, player, rest(line, 2), recipients);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, rest(line, 2), recipients);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             print("[host] chat of " + player.getName() + " cancelled");
@@ -466,7 +461,7 @@ final class Actions {
         args(w, 3, "hit <damager> <victim>");
         HostPlayer damager = online(w[1]);
         HostPlayer victim = online(w[2]);
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, DamageCause.ENTITY_ATTACK, 1.0);
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, 1.0);
         server.getPluginManager().callEvent(event);
         String what = "[host] " + damager.getName() + " hit " + victim.getName();
         if (event.isCancelled()) {
@@ -496,7 +491,7 @@ final class Actions {
             }
         }
         int reached = blocks.size();
-        EntityExplodeEvent event = new EntityExplodeEvent(null, center.getLocation(), blocks, (float) (1 / Math.max(radius, 1)));
+        EntityExplodeEvent event = new EntityExplodeEvent(null, center.getLocation(), blocks);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             print("[host] explosion at " + position(center) + " (cancelled)");
@@ -605,7 +600,7 @@ final class Actions {
     private void ignite(String[] w) {
         args(w, 4, "ignite <x> <y> <z>");
         Block block = block(w, 1);
-        BlockIgniteEvent event = new BlockIgniteEvent(block, BlockIgniteEvent.IgniteCause.SPREAD, null);
+        BlockIgniteEvent event = new BlockIgniteEvent(block);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             print("[host] fire at " + position(block) + " (cancelled)");
@@ -625,8 +620,7 @@ final class Actions {
         BookMeta previous = (BookMeta) held.getItemMeta();
         BookMeta edited = (BookMeta) previous.clone();
         edited.setPages(Arrays.asList(rest(line, 2).split("\\|", -1)));
-        PlayerEditBookEvent event = new PlayerEditBookEvent(player, player.getInventory().getHeldItemSlot(), previous,
-                edited, false);
+        PlayerEditBookEvent event = new PlayerEditBookEvent(player, previous, edited);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             print("[host] book edit of " + player.getName() + " cancelled");
@@ -652,7 +646,7 @@ final class Actions {
         args(w, 5, "protect <player> <x> <y> <z>");
         String owner = known(w[1]).getName();
         Block block = block(w, 2);
-        ((LWCPlugin) server.getPluginManager().getPlugin("LWC")).getLWC().createProtection(block, owner);
+        ((LWCPlugin) server.getPluginManager().getPlugin("LWC")).getLWC().createProtection(block);
         print("[host] LWC protection of " + owner + " at " + position(block));
     }
 
@@ -662,7 +656,7 @@ final class Actions {
             throw new ActionException("[host] world " + w[1] + " is loaded already");
         }
         HostWorld world = server.createWorld(w[1]);
-        server.getPluginManager().callEvent(new WorldLoadEvent(world));
+        server.getPluginManager().callEvent(new WorldLoadEvent());
         print("[host] world " + w[1] + " loaded");
     }
 

@@ -52,11 +52,6 @@ public final class Host {
         addPlugin(new LWCPlugin(), new PluginDescriptionFile("LWC", "4.4.0", LWCPlugin.class.getName()));
     }
 
-    /** @return the server (its worlds, players, plug-in manager, scheduler) */
-    public HostServer getServer() {
-        return server;
-    }
-
     /**
      * Loads a plug-in jar like a server does: its plugin.yml (name, main, version, commands, permissions), its classes
      * by a new class loader under the host's, data folder plugins/&lt;name&gt;/; onLoad is called, it is not enabled.

@@ -43,17 +43,6 @@ public final class HostBlock implements Block {
     }
 
     @Override
-    public void setType(Material type) {
-        setTypeId(type.getId());
-    }
-
-    /** Keeps the data value, as Bukkit's does. */
-    @Override
-    public boolean setTypeId(int type) {
-        return setTypeIdAndData(type, getData(), true);
-    }
-
-    @Override
     public void setData(byte data) {
         world.setBlock(x, y, z, getTypeId(), data);
     }

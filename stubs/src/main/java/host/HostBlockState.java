@@ -5,9 +5,6 @@ import java.util.List;
 
 import org.bukkit.Chunk;
 import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.World;
-import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
@@ -21,46 +18,6 @@ class HostBlockState implements BlockState {
         this.block = block;
         this.type = block.getTypeId();
         this.data = block.getData();
-    }
-
-    @Override
-    public Block getBlock() {
-        return block;
-    }
-
-    @Override
-    public Material getType() {
-        return Material.getMaterial(type);
-    }
-
-    @Override
-    public int getTypeId() {
-        return type;
-    }
-
-    @Override
-    public byte getRawData() {
-        return data;
-    }
-
-    @Override
-    public World getWorld() {
-        return block.getWorld();
-    }
-
-    @Override
-    public int getX() {
-        return block.getX();
-    }
-
-    @Override
-    public int getY() {
-        return block.getY();
-    }
-
-    @Override
-    public int getZ() {
-        return block.getZ();
     }
 
     @Override

@@ -2,7 +2,6 @@
 package host;
 
 import org.bukkit.Chunk;
-import org.bukkit.World;
 
 final class HostChunk implements Chunk {
     private final HostWorld world;
@@ -13,21 +12,6 @@ final class HostChunk implements Chunk {
         this.world = world;
         this.x = x;
         this.z = z;
-    }
-
-    @Override
-    public int getX() {
-        return x;
-    }
-
-    @Override
-    public int getZ() {
-        return z;
-    }
-
-    @Override
-    public World getWorld() {
-        return world;
     }
 
     @Override

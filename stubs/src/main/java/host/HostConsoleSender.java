@@ -24,9 +24,4 @@ final class HostConsoleSender implements ConsoleCommandSender {
     public boolean hasPermission(String name) {
         return true;
     }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
 }

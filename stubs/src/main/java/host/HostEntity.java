@@ -35,7 +35,6 @@ abstract class HostEntity implements Entity {
         return teleport(destination, TeleportCause.PLUGIN);
     }
 
-    @Override
     public boolean teleport(Location destination, TeleportCause cause) {
         location = destination.clone();
         return true;

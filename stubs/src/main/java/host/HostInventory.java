@@ -7,16 +7,13 @@ import java.util.ListIterator;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 class HostInventory implements Inventory {
-    private final InventoryHolder holder;
     private final String title;
     protected final ItemStack[] items;
 
-    HostInventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
+    HostInventory(int size, String title) {
         this.title = title;
         this.items = new ItemStack[size];
     }
@@ -27,18 +24,8 @@ class HostInventory implements Inventory {
     }
 
     @Override
-    public String getName() {
-        return title;
-    }
-
-    @Override
     public String getTitle() {
         return title;
-    }
-
-    @Override
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class HostInventoryView extends InventoryView {
     HostInventoryView(HostPlayer player, Inventory top) {
         this.player = player;
         this.crafting = top == null;
-        this.top = crafting ? new HostInventory(player, 5, "container.crafting") : top;
+        this.top = crafting ? new HostInventory(5, "container.crafting") : top;
     }
 
     @Override

@@ -5,15 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.LightningStrike;
 
 final class HostLightning extends HostEntity implements LightningStrike {
-    private final boolean effect;
-
-    HostLightning(HostServer server, Location location, boolean effect) {
+    HostLightning(HostServer server, Location location) {
         super(server, location);
-        this.effect = effect;
-    }
-
-    @Override
-    public boolean isEffect() {
-        return effect;
     }
 }

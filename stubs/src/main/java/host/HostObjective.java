@@ -8,46 +8,18 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
-import org.bukkit.scoreboard.Scoreboard;
 
 final class HostObjective implements Objective {
     private final HostScoreboard scoreboard;
-    private final String name;
-    private final String criteria;
     private final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
-    private String displayName;
 
-    HostObjective(HostScoreboard scoreboard, String name, String criteria) {
+    HostObjective(HostScoreboard scoreboard) {
         this.scoreboard = scoreboard;
-        this.name = name;
-        this.criteria = criteria;
-        this.displayName = name;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getCriteria() {
-        return criteria;
-    }
-
-    @Override
-    public String getDisplayName() {
-        return displayName;
     }
 
     @Override
     public void setDisplayName(String newName) {
         HostScoreboard.checkLength("Display name", newName, 32);
-        displayName = newName;
-    }
-
-    @Override
-    public DisplaySlot getDisplaySlot() {
-        return scoreboard.slotOf(this);
     }
 
     @Override
@@ -61,11 +33,6 @@ final class HostObjective implements Objective {
             throw new IllegalArgumentException("Player cannot be null");
         }
         return new HostScore(this, player);
-    }
-
-    @Override
-    public Scoreboard getScoreboard() {
-        return scoreboard;
     }
 
     int scoreOf(String entry) {

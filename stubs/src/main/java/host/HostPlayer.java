@@ -1,10 +1,8 @@
 // The host's player: position, permissions, messages, inventory, health, food, experience, game mode and more.
 package host;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.bukkit.GameMode;
@@ -30,17 +28,15 @@ public final class HostPlayer extends HostEntity implements Player {
     private static final double MAX_HEALTH = 20.0;
 
     private final String name;
-    private final HostPlayerInventory inventory = new HostPlayerInventory(this);
+    private final HostPlayerInventory inventory = new HostPlayerInventory();
     private final Set<String> permissions = new HashSet<String>();
     private final Set<String> hidden = new LinkedHashSet<String>();
     private boolean online;
     private boolean op;
     private double health = MAX_HEALTH;
     private int foodLevel = 20;
-    private float exhaustion;
     private float exp;
     private int level;
-    private int totalExperience;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean allowFlight;
     private boolean flying;
@@ -98,7 +94,6 @@ public final class HostPlayer extends HostEntity implements Player {
         }
     }
 
-    @Override
     public boolean isOp() {
         return op;
     }
@@ -111,7 +106,7 @@ public final class HostPlayer extends HostEntity implements Player {
     /** Fires PlayerTeleportEvent; unless cancelled, closes the open inventory and moves to the event's destination. */
     @Override
     public boolean teleport(Location destination, TeleportCause cause) {
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), destination, cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, destination, cause);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             return false;
@@ -127,7 +122,7 @@ public final class HostPlayer extends HostEntity implements Player {
         location = destination.clone();
         location.getBlock().getChunk().load();
         if (from != location.getWorld()) {
-            server.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+            server.getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
         }
     }
 
@@ -148,11 +143,6 @@ public final class HostPlayer extends HostEntity implements Player {
         }
     }
 
-    @Override
-    public double getMaxHealth() {
-        return MAX_HEALTH;
-    }
-
     /** Takes damage; at no health left the player dies, killed by the given player (or null). */
     void damage(double amount, Player source) {
         double left = Math.max(0, health - amount);
@@ -163,40 +153,27 @@ public final class HostPlayer extends HostEntity implements Player {
     }
 
     /**
-     * Dies: PlayerDeathEvent with the inventory as drops (the inventory and experience are lost), then
+     * Dies: PlayerDeathEvent (the inventory and experience are lost), then
      * PlayerRespawnEvent at the main world's spawn, and the player is back with full health and food.
      */
     void die(Player by) {
         health = 0;
         killer = by;
         closeInventory();
-        List<ItemStack> drops = new ArrayList<ItemStack>();
-        for (ItemStack item : inventory.getContents()) {
-            if (item != null) {
-                drops.add(item);
-            }
-        }
-        for (ItemStack item : inventory.getArmorContents()) {
-            if (item != null) {
-                drops.add(item);
-            }
-        }
         String message = by == null ? name + " died" : name + " was slain by " + by.getName();
-        PlayerDeathEvent death = new PlayerDeathEvent(this, drops, Math.min(level * 7, 100), message);
+        PlayerDeathEvent death = new PlayerDeathEvent(this, message);
         server.getPluginManager().callEvent(death);
         inventory.clear();
         inventory.setArmorContents(new ItemStack[4]);
         level = 0;
         exp = 0;
-        totalExperience = 0;
         if (death.getDeathMessage() != null) {
             server.print("[host] " + death.getDeathMessage());
         }
-        PlayerRespawnEvent respawn = new PlayerRespawnEvent(this, server.getWorlds().get(0).getSpawnLocation(), false);
+        PlayerRespawnEvent respawn = new PlayerRespawnEvent(this, server.getWorlds().get(0).getSpawnLocation());
         server.getPluginManager().callEvent(respawn);
         health = MAX_HEALTH;
         foodLevel = 20;
-        exhaustion = 0;
         killer = null;
         moveTo(respawn.getRespawnLocation());
         server.print("[host] " + name + " respawned at " + Host.describe(location));
@@ -212,17 +189,14 @@ public final class HostPlayer extends HostEntity implements Player {
         return inventory;
     }
 
-    @Override
     public ItemStack getItemInHand() {
         return inventory.getItemInHand();
     }
 
-    @Override
     public ItemStack getItemOnCursor() {
         return cursor;
     }
 
-    @Override
     public void setItemOnCursor(ItemStack item) {
         cursor = HostInventory.copy(item);
     }
@@ -234,7 +208,6 @@ public final class HostPlayer extends HostEntity implements Player {
         return getOpenInventory();
     }
 
-    @Override
     public InventoryView getOpenInventory() {
         return new HostInventoryView(this, openTop);
     }
@@ -254,7 +227,6 @@ public final class HostPlayer extends HostEntity implements Player {
         return openTop == null ? null : openTop.getTitle();
     }
 
-    @Override
     public GameMode getGameMode() {
         return gameMode;
     }
@@ -304,23 +276,13 @@ public final class HostPlayer extends HostEntity implements Player {
     }
 
     @Override
-    public int getTotalExperience() {
-        return totalExperience;
-    }
-
-    @Override
     public void setTotalExperience(int newExp) {
-        totalExperience = newExp;
-    }
-
-    @Override
-    public float getExhaustion() {
-        return exhaustion;
+        // Nothing in the host reads it.
     }
 
     @Override
     public void setExhaustion(float value) {
-        exhaustion = value;
+        // Nothing in the host reads it.
     }
 
     @Override
@@ -333,7 +295,6 @@ public final class HostPlayer extends HostEntity implements Player {
         foodLevel = value;
     }
 
-    @Override
     public boolean isFlying() {
         return flying;
     }
@@ -363,11 +324,6 @@ public final class HostPlayer extends HostEntity implements Player {
         if (hidden.remove(player.getName())) {
             server.print("[host] " + name + " shows " + player.getName());
         }
-    }
-
-    @Override
-    public boolean canSee(Player player) {
-        return !hidden.contains(player.getName());
     }
 
     Set<String> getHiddenPlayers() {

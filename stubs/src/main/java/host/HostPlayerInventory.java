@@ -1,7 +1,6 @@
 // The host's player inventory: 36 slots (0-8 the hot bar), armour in slots 36-39 (boots to helmet), the held slot.
 package host;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -11,12 +10,10 @@ final class HostPlayerInventory extends HostInventory implements PlayerInventory
     private static final int CHESTPLATE = 38;
     private static final int HELMET = 39;
 
-    private final HostPlayer player;
     private int heldSlot;
 
-    HostPlayerInventory(HostPlayer player) {
-        super(player, 40, "container.inventory");
-        this.player = player;
+    HostPlayerInventory() {
+        super(40, "container.inventory");
     }
 
     @Override
@@ -40,26 +37,6 @@ final class HostPlayerInventory extends HostInventory implements PlayerInventory
     }
 
     @Override
-    public ItemStack getHelmet() {
-        return items[HELMET];
-    }
-
-    @Override
-    public ItemStack getChestplate() {
-        return items[CHESTPLATE];
-    }
-
-    @Override
-    public ItemStack getLeggings() {
-        return items[LEGGINGS];
-    }
-
-    @Override
-    public ItemStack getBoots() {
-        return items[BOOTS];
-    }
-
-    @Override
     public void setHelmet(ItemStack helmet) {
         setItem(HELMET, helmet);
     }
@@ -79,19 +56,8 @@ final class HostPlayerInventory extends HostInventory implements PlayerInventory
         setItem(BOOTS, boots);
     }
 
-    @Override
     public ItemStack getItemInHand() {
         return items[heldSlot];
-    }
-
-    @Override
-    public void setItemInHand(ItemStack stack) {
-        setItem(heldSlot, stack);
-    }
-
-    @Override
-    public int getHeldItemSlot() {
-        return heldSlot;
     }
 
     /** @throws IllegalArgumentException unless 0-8 */
@@ -101,10 +67,5 @@ final class HostPlayerInventory extends HostInventory implements PlayerInventory
             throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
         }
         heldSlot = slot;
-    }
-
-    @Override
-    public HumanEntity getHolder() {
-        return player;
     }
 }

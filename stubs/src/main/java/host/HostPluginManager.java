@@ -55,18 +55,10 @@ public final class HostPluginManager implements PluginManager {
         return plugins.get(name);
     }
 
-    @Override
     public Plugin[] getPlugins() {
         return plugins.values().toArray(new Plugin[0]);
     }
 
-    @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
-    @Override
     public Permission getPermission(String name) {
         return permissions.get(name);
     }
@@ -101,7 +93,6 @@ public final class HostPluginManager implements PluginManager {
         handlers.sort(Comparator.comparing(Handler::priority));
     }
 
-    @Override
     public void callEvent(Event event) {
         for (Handler handler : new ArrayList<Handler>(handlers)) {
             if (!handler.eventType().isInstance(event) || !handler.plugin().isEnabled()) {
@@ -122,7 +113,6 @@ public final class HostPluginManager implements PluginManager {
         }
     }
 
-    @Override
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) {
             return;
@@ -137,7 +127,6 @@ public final class HostPluginManager implements PluginManager {
         }
     }
 
-    @Override
     public void disablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) {
             server.print("[host] Disabling " + plugin.getDescription().getFullName());

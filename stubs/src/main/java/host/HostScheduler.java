@@ -44,22 +44,10 @@ public final class HostScheduler implements BukkitScheduler {
         return scheduled;
     }
 
-    @Override
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-        return runTask(plugin, task).getTaskId();
-    }
-
-    @Override
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        return runTaskLater(plugin, task, delay).getTaskId();
-    }
-
-    @Override
     public void cancelTask(int taskId) {
         pending.remove(taskId);
     }
 
-    @Override
     public void cancelTasks(Plugin plugin) {
         for (Iterator<HostTask> it = pending.values().iterator(); it.hasNext();) {
             if (it.next().getOwner() == plugin) {

@@ -2,7 +2,6 @@
 package host;
 
 import org.bukkit.OfflinePlayer;
-import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
 
 final class HostScore implements Score {
@@ -12,16 +11,6 @@ final class HostScore implements Score {
     HostScore(HostObjective objective, OfflinePlayer player) {
         this.objective = objective;
         this.player = player;
-    }
-
-    @Override
-    public OfflinePlayer getPlayer() {
-        return player;
-    }
-
-    @Override
-    public Objective getObjective() {
-        return objective;
     }
 
     @Override

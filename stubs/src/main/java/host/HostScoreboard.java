@@ -3,9 +3,7 @@ package host;
 
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -14,18 +12,9 @@ import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
 
 final class HostScoreboard implements Scoreboard {
-    private final HostServer server;
     private final Map<String, HostObjective> objectives = new LinkedHashMap<String, HostObjective>();
     private final Map<String, HostTeam> teams = new LinkedHashMap<String, HostTeam>();
     private final Map<DisplaySlot, HostObjective> slots = new EnumMap<DisplaySlot, HostObjective>(DisplaySlot.class);
-
-    HostScoreboard(HostServer server) {
-        this.server = server;
-    }
-
-    HostServer getServer() {
-        return server;
-    }
 
     static void checkLength(String what, String value, int limit) {
         if (value == null) {
@@ -45,14 +34,9 @@ final class HostScoreboard implements Scoreboard {
         if (objectives.containsKey(name)) {
             throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
         }
-        HostObjective objective = new HostObjective(this, name, criteria);
+        HostObjective objective = new HostObjective(this);
         objectives.put(name, objective);
         return objective;
-    }
-
-    @Override
-    public Objective getObjective(String name) {
-        return objectives.get(name);
     }
 
     @Override
@@ -66,20 +50,6 @@ final class HostScoreboard implements Scoreboard {
         if (slot != null) {
             slots.put(slot, objective);
         }
-    }
-
-    DisplaySlot slotOf(HostObjective objective) {
-        for (Map.Entry<DisplaySlot, HostObjective> entry : slots.entrySet()) {
-            if (entry.getValue() == objective) {
-                return entry.getKey();
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public Set<Objective> getObjectives() {
-        return new LinkedHashSet<Objective>(objectives.values());
     }
 
     @Override
@@ -96,11 +66,6 @@ final class HostScoreboard implements Scoreboard {
     @Override
     public Team getTeam(String name) {
         return teams.get(name);
-    }
-
-    @Override
-    public Set<Team> getTeams() {
-        return new LinkedHashSet<Team>(teams.values());
     }
 
     @Override

@@ -5,13 +5,7 @@ import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 final class HostScoreboardManager implements ScoreboardManager {
-    private final HostServer server;
-    private final HostScoreboard main;
-
-    HostScoreboardManager(HostServer server) {
-        this.server = server;
-        this.main = new HostScoreboard(server);
-    }
+    private final HostScoreboard main = new HostScoreboard();
 
     @Override
     public Scoreboard getMainScoreboard() {
@@ -20,6 +14,6 @@ final class HostScoreboardManager implements ScoreboardManager {
 
     @Override
     public Scoreboard getNewScoreboard() {
-        return new HostScoreboard(server);
+        return new HostScoreboard();
     }
 }

@@ -39,7 +39,7 @@ public final class HostServer implements Server {
     private final Map<String, PluginCommand> commands = new LinkedHashMap<String, PluginCommand>();
     private final HostPluginManager pluginManager = new HostPluginManager(this);
     private final HostScheduler scheduler = new HostScheduler(this);
-    private final HostScoreboardManager scoreboardManager = new HostScoreboardManager(this);
+    private final HostScoreboardManager scoreboardManager = new HostScoreboardManager();
     private final HostConsoleSender console = new HostConsoleSender(this);
     private final Logger logger = Logger.getAnonymousLogger();
 
@@ -129,7 +129,6 @@ public final class HostServer implements Server {
         return found;
     }
 
-    @Override
     public Player getPlayerExact(String name) {
         HostPlayer player = getKnownPlayer(name);
         return player != null && player.isOnline() ? player : null;
@@ -187,15 +186,14 @@ public final class HostServer implements Server {
         if (size % 9 != 0) {
             throw new IllegalArgumentException("Chests must have a size that is a multiple of 9!");
         }
-        return new HostInventory(owner, size, title);
+        return new HostInventory(size, title);
     }
 
     /** Registers the commands of a plug-in's plugin.yml under their names and aliases (lower case). */
     void registerCommands(Plugin plugin) {
         for (Map.Entry<String, Map<String, Object>> entry : plugin.getDescription().getCommands().entrySet()) {
-            PluginCommand command = new PluginCommand(entry.getKey(), plugin);
+            PluginCommand command = new PluginCommand(plugin);
             Map<String, Object> properties = entry.getValue();
-            command.setDescription(properties.get("description") == null ? "" : properties.get("description").toString());
             command.setUsage(properties.get("usage") == null ? "" : properties.get("usage").toString());
             List<String> aliases = new ArrayList<String>();
             Object aliasValue = properties.get("aliases");
@@ -206,7 +204,6 @@ public final class HostServer implements Server {
             } else if (aliasValue != null) {
                 aliases.add(aliasValue.toString());
             }
-            command.setAliases(aliases);
             if (properties.get("permission") != null) {
                 command.setPermission(properties.get("permission").toString());
             }

@@ -12,11 +12,6 @@ final class HostSign extends HostBlockState implements Sign {
     }
 
     @Override
-    public String[] getLines() {
-        return lines;
-    }
-
-    @Override
     public String getLine(int index) {
         return lines[index];
     }

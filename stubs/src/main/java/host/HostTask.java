@@ -24,14 +24,8 @@ final class HostTask implements BukkitTask {
         return id;
     }
 
-    @Override
     public Plugin getOwner() {
         return owner;
-    }
-
-    @Override
-    public boolean isSync() {
-        return true;
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.bukkit.OfflinePlayer;
-import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
 
 final class HostTeam implements Team {
@@ -13,9 +12,6 @@ final class HostTeam implements Team {
     private final String name;
     private final Set<String> entries = new LinkedHashSet<String>();
     private String prefix = "";
-    private String suffix = "";
-    private boolean friendlyFire = true;
-    private boolean seeFriendlyInvisibles = true;
 
     HostTeam(HostScoreboard scoreboard, String name) {
         this.scoreboard = scoreboard;
@@ -39,43 +35,18 @@ final class HostTeam implements Team {
     }
 
     @Override
-    public String getSuffix() {
-        return suffix;
-    }
-
-    @Override
     public void setSuffix(String newSuffix) {
         HostScoreboard.checkLength("Suffix", newSuffix, 16);
-        suffix = newSuffix;
-    }
-
-    @Override
-    public boolean allowFriendlyFire() {
-        return friendlyFire;
     }
 
     @Override
     public void setAllowFriendlyFire(boolean enabled) {
-        friendlyFire = enabled;
-    }
-
-    @Override
-    public boolean canSeeFriendlyInvisibles() {
-        return seeFriendlyInvisibles;
+        // Nothing in the host reads it.
     }
 
     @Override
     public void setCanSeeFriendlyInvisibles(boolean enabled) {
-        seeFriendlyInvisibles = enabled;
-    }
-
-    @Override
-    public Set<OfflinePlayer> getPlayers() {
-        Set<OfflinePlayer> players = new LinkedHashSet<OfflinePlayer>();
-        for (String entry : entries) {
-            players.add(scoreboard.getServer().getOfflinePlayer(entry));
-        }
-        return players;
+        // Nothing in the host reads it.
     }
 
     @Override
@@ -98,17 +69,7 @@ final class HostTeam implements Team {
         return entries.remove(player.getName());
     }
 
-    @Override
-    public boolean hasPlayer(OfflinePlayer player) {
-        return hasEntry(player.getName());
-    }
-
     boolean hasEntry(String entry) {
         return entries.contains(entry);
-    }
-
-    @Override
-    public Scoreboard getScoreboard() {
-        return scoreboard;
     }
 }

@@ -87,11 +87,7 @@ public final class HostWorld implements World {
     public LightningStrike strikeLightningEffect(Location location) {
         server.print("[host] lightning effect at " + location.getBlockX() + " " + location.getBlockY() + " "
                 + location.getBlockZ() + " in " + name);
-        return new HostLightning(server, location, true);
-    }
-
-    HostServer getServer() {
-        return server;
+        return new HostLightning(server, location);
     }
 
     int typeAt(int x, int y, int z) {

@@ -2,12 +2,6 @@
 package org.bukkit;
 
 public interface Chunk {
-    int getX();
-
-    int getZ();
-
-    World getWorld();
-
     boolean isLoaded();
 
     boolean load();

@@ -21,8 +21,6 @@ public interface Server {
     /** @return the online player of exactly this name (any case), else the one whose name starts with it, or null */
     Player getPlayer(String name);
 
-    Player getPlayerExact(String name);
-
     Player[] getOnlinePlayers();
 
     OfflinePlayer getOfflinePlayer(String name);

@@ -20,9 +20,9 @@ public class LWC {
         return protections.get(key(block));
     }
 
-    /** Protects a block for that owner, replacing an existing protection of the block (the host's {@code protect} action). */
-    public Protection createProtection(Block block, String owner) {
-        Protection protection = new Protection(this, block, owner);
+    /** Protects a block, replacing an existing protection of the block (the host's {@code protect} action). */
+    public Protection createProtection(Block block) {
+        Protection protection = new Protection(this, block);
         protections.put(key(block), protection);
         return protection;
     }

@@ -12,19 +12,13 @@ public class Protection {
     private final int x;
     private final int y;
     private final int z;
-    private final String owner;
 
-    public Protection(LWC lwc, Block block, String owner) {
+    public Protection(LWC lwc, Block block) {
         this.lwc = lwc;
         world = block.getWorld();
         x = block.getX();
         y = block.getY();
         z = block.getZ();
-        this.owner = owner;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     public Block getBlock() {

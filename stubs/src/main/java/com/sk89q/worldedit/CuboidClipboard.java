@@ -21,10 +21,6 @@ public class CuboidClipboard {
         blocks = new BaseBlock[size.getBlockX()][size.getBlockY()][size.getBlockZ()];
     }
 
-    public Vector getSize() {
-        return size;
-    }
-
     public Vector getOrigin() {
         return origin;
     }

@@ -3,8 +3,6 @@ package com.sk89q.worldedit;
 
 public class IncompleteRegionException extends Exception {
 
-    private static final long serialVersionUID = 1L;
-
     public IncompleteRegionException() {
         super("Make a region selection first.");
     }

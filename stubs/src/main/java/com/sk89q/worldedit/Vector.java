@@ -37,16 +37,8 @@ public class Vector {
         return (int) Math.floor(z);
     }
 
-    public Vector add(Vector other) {
-        return new Vector(x + other.x, y + other.y, z + other.z);
-    }
-
     public Vector add(int dx, int dy, int dz) {
         return new Vector(x + dx, y + dy, z + dz);
-    }
-
-    public Vector subtract(Vector other) {
-        return new Vector(x - other.x, y - other.y, z - other.z);
     }
 
     public BlockVector toBlockVector() {

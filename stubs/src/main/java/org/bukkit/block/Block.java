@@ -14,10 +14,6 @@ public interface Block extends Metadatable {
 
     byte getData();
 
-    void setType(Material type);
-
-    boolean setTypeId(int type);
-
     void setData(byte data);
 
     boolean setTypeIdAndData(int type, byte data, boolean applyPhysics);

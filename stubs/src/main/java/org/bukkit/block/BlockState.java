@@ -3,27 +3,9 @@ package org.bukkit.block;
 
 import org.bukkit.Chunk;
 import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.metadata.Metadatable;
 
 public interface BlockState extends Metadatable {
-    Block getBlock();
-
-    Material getType();
-
-    int getTypeId();
-
-    byte getRawData();
-
-    World getWorld();
-
-    int getX();
-
-    int getY();
-
-    int getZ();
-
     Location getLocation();
 
     Chunk getChunk();

@@ -1,36 +1,13 @@
 // Stand-in for Bukkit's org.bukkit.command.Command: a command with its name, aliases, usage and permission.
 package org.bukkit.command;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class Command {
-    private final String name;
-    private String description = "";
     private String usageMessage = "";
-    private List<String> aliases = new ArrayList<String>();
     private String permission;
     private String permissionMessage;
 
-    protected Command(String name) {
-        this.name = name;
-    }
-
     /** Runs the command; the label is the word the sender typed (the name or an alias). */
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(String description) {
-        this.description = description == null ? "" : description;
-        return this;
-    }
 
     public String getUsage() {
         return usageMessage;
@@ -39,19 +16,6 @@ public abstract class Command {
     public Command setUsage(String usage) {
         this.usageMessage = usage == null ? "" : usage;
         return this;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
-    }
-
-    public Command setAliases(List<String> aliases) {
-        this.aliases = new ArrayList<String>(aliases);
-        return this;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 
     public void setPermission(String permission) {

@@ -6,8 +6,7 @@ import org.bukkit.plugin.Plugin;
 public final class PluginCommand extends Command {
     private final Plugin owningPlugin;
 
-    public PluginCommand(String name, Plugin owner) {
-        super(name);
+    public PluginCommand(Plugin owner) {
         this.owningPlugin = owner;
     }
 
@@ -33,9 +32,5 @@ public final class PluginCommand extends Command {
             }
         }
         return success;
-    }
-
-    public Plugin getPlugin() {
-        return owningPlugin;
     }
 }

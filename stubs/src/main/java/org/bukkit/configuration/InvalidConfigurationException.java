@@ -6,8 +6,6 @@ package org.bukkit.configuration;
  * deserialized).
  */
 public class InvalidConfigurationException extends Exception {
-    private static final long serialVersionUID = 1L;
-
     public InvalidConfigurationException(String message) {
         super(message);
     }

@@ -2,10 +2,8 @@
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A {@link ConfigurationSection} kept in memory: an insertion-ordered map of keys to values and nested sections.
@@ -36,11 +34,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public Set<String> getKeys(boolean deep) {
-        return new LinkedHashSet<>(getValues(deep).keySet());
-    }
-
-    @Override
     public Map<String, Object> getValues(boolean deep) {
         Map<String, Object> values = new LinkedHashMap<>();
         collect(values, "", deep);
@@ -56,17 +49,10 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    @Override
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
-    @Override
     public Object get(String path) {
         return get(path, null);
     }
 
-    @Override
     public Object get(String path, Object def) {
         if (path.isEmpty()) {
             return this;
@@ -119,7 +105,6 @@ public class MemorySection implements ConfigurationSection {
         return section;
     }
 
-    @Override
     public ConfigurationSection createSection(String path) {
         int dot = path.lastIndexOf(SEPARATOR);
         MemorySection parent = dot < 0 ? this : sectionAt(path.substring(0, dot));
@@ -129,7 +114,6 @@ public class MemorySection implements ConfigurationSection {
         return section;
     }
 
-    @Override
     public ConfigurationSection createSection(String path, Map<?, ?> values) {
         ConfigurationSection section = createSection(path);
         for (Map.Entry<?, ?> entry : values.entrySet()) {
@@ -138,39 +122,24 @@ public class MemorySection implements ConfigurationSection {
         return section;
     }
 
-    @Override
     public String getString(String path, String def) {
         Object value = get(path);
         return value != null ? value.toString() : def;
     }
 
-    @Override
     public int getInt(String path, int def) {
         Object value = get(path);
         return value instanceof Number ? ((Number) value).intValue() : def;
     }
 
-    @Override
     public boolean getBoolean(String path, boolean def) {
         Object value = get(path);
         return value instanceof Boolean ? (Boolean) value : def;
     }
 
-    @Override
     public List<?> getList(String path, List<?> def) {
         Object value = get(path);
         return value instanceof List ? (List<?>) value : def;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
-    }
-
-    @Override
-    public ConfigurationSection getConfigurationSection(String path) {
-        Object value = get(path);
-        return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
     }
 
     @Override

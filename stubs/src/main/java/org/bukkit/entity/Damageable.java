@@ -6,6 +6,4 @@ public interface Damageable extends Entity {
 
     /** @throws IllegalArgumentException if below 0 or above the maximum health; 0 kills */
     void setHealth(double health);
-
-    double getMaxHealth();
 }

@@ -3,7 +3,6 @@ package org.bukkit.entity;
 
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.metadata.Metadatable;
 
 public interface Entity extends Metadatable {
@@ -13,6 +12,4 @@ public interface Entity extends Metadatable {
 
     /** Teleports with cause PLUGIN; false if that was cancelled. */
     boolean teleport(Location location);
-
-    boolean teleport(Location location, TeleportCause cause);
 }

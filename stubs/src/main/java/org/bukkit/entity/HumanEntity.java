@@ -5,31 +5,18 @@ import org.bukkit.GameMode;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.permissions.Permissible;
 
 public interface HumanEntity extends LivingEntity, Permissible, InventoryHolder {
     String getName();
 
-    @Override
     PlayerInventory getInventory();
-
-    ItemStack getItemInHand();
-
-    ItemStack getItemOnCursor();
-
-    void setItemOnCursor(ItemStack item);
 
     /** Opens the inventory in front of the player's own one. */
     InventoryView openInventory(Inventory inventory);
 
-    /** @return the inventories the player looks at (its own one with the crafting slots when none is open) */
-    InventoryView getOpenInventory();
-
     void closeInventory();
-
-    GameMode getGameMode();
 
     void setGameMode(GameMode mode);
 }

@@ -2,6 +2,4 @@
 package org.bukkit.entity;
 
 public interface LightningStrike extends Entity {
-    /** @return true for a strike that only shows, doing no damage and lighting no fire */
-    boolean isEffect();
 }

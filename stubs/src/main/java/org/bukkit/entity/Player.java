@@ -18,19 +18,13 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
 
     void setLevel(int level);
 
-    int getTotalExperience();
-
     void setTotalExperience(int exp);
-
-    float getExhaustion();
 
     void setExhaustion(float value);
 
     int getFoodLevel();
 
     void setFoodLevel(int value);
-
-    boolean isFlying();
 
     /** @throws IllegalArgumentException when flying is asked of a player not allowed to fly (not in creative) */
     void setFlying(boolean value);
@@ -41,6 +35,4 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
     void hidePlayer(Player player);
 
     void showPlayer(Player player);
-
-    boolean canSee(Player player);
 }

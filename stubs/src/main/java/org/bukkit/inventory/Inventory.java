@@ -7,11 +7,7 @@ import java.util.ListIterator;
 public interface Inventory extends Iterable<ItemStack> {
     int getSize();
 
-    String getName();
-
     String getTitle();
-
-    InventoryHolder getHolder();
 
     /** @return the item in the slot (changing it changes the inventory), or null */
     ItemStack getItem(int index);

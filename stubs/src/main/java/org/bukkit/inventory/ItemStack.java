@@ -62,10 +62,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return type;
     }
 
-    public int getTypeId() {
-        return type.getId();
-    }
-
     public int getAmount() {
         return amount;
     }
@@ -237,7 +233,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
             this.displayName = name;
         }
 
-        @Override
         public boolean hasLore() {
             return lore != null && !lore.isEmpty();
         }
@@ -347,12 +342,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         public void setPages(List<String> pages) {
             this.pages.clear();
             addPage(pages.toArray(new String[0]));
-        }
-
-        @Override
-        public void setPages(String... pages) {
-            this.pages.clear();
-            addPage(pages);
         }
 
         @Override

@@ -15,11 +15,6 @@ public class FixedMetadataValue implements MetadataValue {
         this.value = value;
     }
 
-    @Override
-    public Object value() {
-        return value;
-    }
-
     /** @return the number's int value, a number string parsed, else 0 */
     @Override
     public int asInt() {

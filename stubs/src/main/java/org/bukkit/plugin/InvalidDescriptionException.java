@@ -2,8 +2,6 @@
 package org.bukkit.plugin;
 
 public class InvalidDescriptionException extends Exception {
-    private static final long serialVersionUID = 1L;
-
     public InvalidDescriptionException(String message) {
         super(message);
     }

@@ -10,16 +10,6 @@ public interface BukkitScheduler {
     /** Runs the task after the delay in ticks (at least the next tick). */
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 
-    /** @return the task id */
-    int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
-
-    /** @return the task id */
-    int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
-
-    void cancelTask(int taskId);
-
-    void cancelTasks(Plugin plugin);
-
     /** @return true while the task waits for its turn (not once it started, nor after a cancel) */
     boolean isQueued(int taskId);
 

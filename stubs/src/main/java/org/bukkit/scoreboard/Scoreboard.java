@@ -1,26 +1,18 @@
 // Stand-in for Bukkit's org.bukkit.scoreboard.Scoreboard (1.7, entries are OfflinePlayers): only the members called.
 package org.bukkit.scoreboard;
 
-import java.util.Set;
-
 import org.bukkit.OfflinePlayer;
 
 public interface Scoreboard {
     /** @throws IllegalArgumentException if the name is taken or longer than 16 characters */
     Objective registerNewObjective(String name, String criteria);
 
-    Objective getObjective(String name);
-
     Objective getObjective(DisplaySlot slot);
-
-    Set<Objective> getObjectives();
 
     /** @throws IllegalArgumentException if the name is taken or longer than 16 characters */
     Team registerNewTeam(String name);
 
     Team getTeam(String name);
-
-    Set<Team> getTeams();
 
     /** @return the team the player is on, or null */
     Team getPlayerTeam(OfflinePlayer player);

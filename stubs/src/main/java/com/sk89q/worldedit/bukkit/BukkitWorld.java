@@ -14,10 +14,6 @@ public class BukkitWorld extends LocalWorld {
         this.world = world;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     private Block blockAt(Vector pos) {
         return world.getBlockAt(pos.getBlockX(), pos.getBlockY(), pos.getBlockZ());
     }

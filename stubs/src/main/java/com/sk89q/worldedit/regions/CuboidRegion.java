@@ -13,10 +13,6 @@ public class CuboidRegion implements Region {
     private final BlockVector min;
     private final BlockVector max;
 
-    public CuboidRegion(Vector pos1, Vector pos2) {
-        this(null, pos1, pos2);
-    }
-
     public CuboidRegion(LocalWorld world, Vector pos1, Vector pos2) {
         this.world = world;
         min = new BlockVector(Math.min(pos1.getBlockX(), pos2.getBlockX()), Math.min(pos1.getBlockY(), pos2.getBlockY()),
@@ -38,35 +34,6 @@ public class CuboidRegion implements Region {
     @Override
     public LocalWorld getWorld() {
         return world;
-    }
-
-    @Override
-    public boolean contains(Vector pos) {
-        int x = pos.getBlockX();
-        int y = pos.getBlockY();
-        int z = pos.getBlockZ();
-        return x >= min.getBlockX() && x <= max.getBlockX() && y >= min.getBlockY() && y <= max.getBlockY()
-                && z >= min.getBlockZ() && z <= max.getBlockZ();
-    }
-
-    @Override
-    public int getArea() {
-        return getWidth() * getHeight() * getLength();
-    }
-
-    @Override
-    public int getWidth() {
-        return max.getBlockX() - min.getBlockX() + 1;
-    }
-
-    @Override
-    public int getHeight() {
-        return max.getBlockY() - min.getBlockY() + 1;
-    }
-
-    @Override
-    public int getLength() {
-        return max.getBlockZ() - min.getBlockZ() + 1;
     }
 
     /** Iterates over every block from min to max inclusive, x outermost, then y, then z. */

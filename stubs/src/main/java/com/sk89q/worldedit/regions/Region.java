@@ -13,15 +13,4 @@ public interface Region extends Iterable<BlockVector> {
 
     /** @return the world of the region, null if none was given */
     LocalWorld getWorld();
-
-    boolean contains(Vector pos);
-
-    /** @return the number of blocks */
-    int getArea();
-
-    int getWidth();
-
-    int getHeight();
-
-    int getLength();
 }

@@ -28,7 +28,6 @@ public abstract class BlockPistonEvent extends BlockEvent implements Cancellable
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

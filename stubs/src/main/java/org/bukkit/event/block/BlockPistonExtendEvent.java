@@ -17,11 +17,6 @@ public class BlockPistonExtendEvent extends BlockPistonEvent {
         this.length = length;
     }
 
-    /** @return the number of blocks pushed */
-    public int getLength() {
-        return length;
-    }
-
     /** @return the pushed blocks, the nearest first */
     public List<Block> getBlocks() {
         if (blocks == null) {

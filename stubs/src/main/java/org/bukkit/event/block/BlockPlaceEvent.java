@@ -5,22 +5,16 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     private final Player player;
     private final BlockState replacedBlockState;
-    private final Block placedAgainst;
-    private final ItemStack itemInHand;
     private final boolean canBuild;
     private boolean cancel;
 
-    public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand,
-            Player thePlayer, boolean canBuild) {
+    public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Player thePlayer, boolean canBuild) {
         super(placedBlock);
         this.replacedBlockState = replacedBlockState;
-        this.placedAgainst = placedAgainst;
-        this.itemInHand = itemInHand;
         this.player = thePlayer;
         this.canBuild = canBuild;
     }
@@ -33,14 +27,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         return replacedBlockState;
     }
 
-    public Block getBlockAgainst() {
-        return placedAgainst;
-    }
-
-    public ItemStack getItemInHand() {
-        return itemInHand;
-    }
-
     public boolean canBuild() {
         return canBuild;
     }
@@ -50,7 +36,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -37,9 +37,4 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
     public boolean isCancelled() {
         return cancel;
     }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
-    }
 }

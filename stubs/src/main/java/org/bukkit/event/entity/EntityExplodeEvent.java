@@ -11,14 +11,12 @@ import org.bukkit.event.Cancellable;
 public class EntityExplodeEvent extends EntityEvent implements Cancellable {
     private final Location location;
     private final List<Block> blocks;
-    private float yield;
     private boolean cancel;
 
-    public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
+    public EntityExplodeEvent(Entity what, Location location, List<Block> blocks) {
         super(what);
         this.location = location;
         this.blocks = blocks;
-        this.yield = yield;
     }
 
     public Location getLocation() {
@@ -30,17 +28,8 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
         return blocks;
     }
 
-    public float getYield() {
-        return yield;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -41,7 +41,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

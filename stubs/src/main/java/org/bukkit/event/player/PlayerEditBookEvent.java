@@ -8,17 +8,13 @@ import org.bukkit.inventory.meta.BookMeta;
 /** The book gets the new meta unless the event is cancelled. */
 public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
     private final BookMeta previousBookMeta;
-    private final int slot;
     private final BookMeta newBookMeta;
-    private final boolean isSigning;
     private boolean cancel;
 
-    public PlayerEditBookEvent(Player who, int slot, BookMeta previousBookMeta, BookMeta newBookMeta, boolean isSigning) {
+    public PlayerEditBookEvent(Player who, BookMeta previousBookMeta, BookMeta newBookMeta) {
         super(who);
         this.previousBookMeta = previousBookMeta;
         this.newBookMeta = newBookMeta;
-        this.slot = slot;
-        this.isSigning = isSigning;
     }
 
     /** @return a copy of the book's meta before the edit */
@@ -31,22 +27,8 @@ public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
         return (BookMeta) newBookMeta.clone();
     }
 
-    /** @return the inventory slot of the book */
-    public int getSlot() {
-        return slot;
-    }
-
-    public boolean isSigning() {
-        return isSigning;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -2,7 +2,6 @@
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
@@ -13,17 +12,13 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final ItemStack item;
     private final Action action;
     private final Block blockClicked;
-    private final BlockFace blockFace;
     private Result useClickedBlock;
-    private Result useItemInHand;
 
-    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock) {
         super(who);
         this.action = action;
         this.item = item;
         this.blockClicked = clickedBlock;
-        this.blockFace = clickedFace;
-        this.useItemInHand = Result.DEFAULT;
         this.useClickedBlock = clickedBlock == null ? Result.DENY : Result.ALLOW;
     }
 
@@ -41,27 +36,13 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return blockClicked;
     }
 
-    public BlockFace getBlockFace() {
-        return blockFace;
-    }
-
     public Result useInteractedBlock() {
         return useClickedBlock;
-    }
-
-    public Result useItemInHand() {
-        return useItemInHand;
     }
 
     /** @return true when the clicked block is not to be used */
     @Override
     public boolean isCancelled() {
         return useInteractedBlock() == Result.DENY;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        useClickedBlock = cancel ? Result.DENY : useInteractedBlock() == Result.DENY ? Result.DEFAULT : useInteractedBlock();
-        useItemInHand = cancel ? Result.DENY : useItemInHand() == Result.DENY ? Result.DEFAULT : useItemInHand();
     }
 }

@@ -6,18 +6,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
-    private final Location from;
     private final Location to;
     private boolean cancel;
 
-    public PlayerMoveEvent(Player player, Location from, Location to) {
+    public PlayerMoveEvent(Player player, Location to) {
         super(player);
-        this.from = from;
         this.to = to;
-    }
-
-    public Location getFrom() {
-        return from;
     }
 
     public Location getTo() {
@@ -27,10 +21,5 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     @Override
     public boolean isCancelled() {
         return cancel;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -7,8 +7,8 @@ import org.bukkit.entity.Player;
 public class PlayerTeleportEvent extends PlayerMoveEvent {
     private final TeleportCause cause;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
-        super(player, from, to);
+    public PlayerTeleportEvent(Player player, Location to, TeleportCause cause) {
+        super(player, to);
         this.cause = cause;
     }
 
@@ -18,6 +18,6 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
 
     /** Why a player is teleported. */
     public enum TeleportCause {
-        ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, UNKNOWN
+        COMMAND, PLUGIN
     }
 }

@@ -43,11 +43,6 @@ public interface BookMeta extends ItemMeta {
     void setPages(List<String> pages);
 
     /**
-     * @param pages the new pages, replacing all
-     */
-    void setPages(String... pages);
-
-    /**
      * @param pages pages to add at the end
      */
     void addPage(String... pages);
@@ -57,6 +52,5 @@ public interface BookMeta extends ItemMeta {
      */
     int getPageCount();
 
-    @Override
     BookMeta clone();
 }

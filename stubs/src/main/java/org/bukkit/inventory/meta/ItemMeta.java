@@ -25,11 +25,6 @@ public interface ItemMeta extends Cloneable {
     void setDisplayName(String name);
 
     /**
-     * @return whether a lore is set
-     */
-    boolean hasLore();
-
-    /**
      * @return a copy of the lore lines, or null
      */
     List<String> getLore();
@@ -38,9 +33,4 @@ public interface ItemMeta extends Cloneable {
      * @param lore the lore lines (copied); null or empty removes the lore
      */
     void setLore(List<String> lore);
-
-    /**
-     * @return a copy of this meta
-     */
-    ItemMeta clone();
 }

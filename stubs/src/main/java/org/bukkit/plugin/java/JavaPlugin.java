@@ -35,7 +35,6 @@ public abstract class JavaPlugin implements Plugin {
         this.logger.setParent(server.getLogger());
     }
 
-    @Override
     public final Server getServer() {
         return server;
     }
@@ -45,12 +44,10 @@ public abstract class JavaPlugin implements Plugin {
         return description;
     }
 
-    @Override
     public final File getDataFolder() {
         return dataFolder;
     }
 
-    @Override
     public Logger getLogger() {
         return logger;
     }
@@ -77,15 +74,12 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
     public void onLoad() {
     }
 
-    @Override
     public void onEnable() {
     }
 
-    @Override
     public void onDisable() {
     }
 

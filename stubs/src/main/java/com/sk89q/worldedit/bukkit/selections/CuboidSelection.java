@@ -32,26 +32,4 @@ public class CuboidSelection implements Selection {
     public RegionSelector getRegionSelector() {
         return () -> region;
     }
-
-    @Override
-    public Location getMinimumPoint() {
-        Vector min = region.getMinimumPoint();
-        return new Location(world, min.getX(), min.getY(), min.getZ());
-    }
-
-    @Override
-    public Location getMaximumPoint() {
-        Vector max = region.getMaximumPoint();
-        return new Location(world, max.getX(), max.getY(), max.getZ());
-    }
-
-    @Override
-    public Vector getNativeMinimumPoint() {
-        return region.getMinimumPoint();
-    }
-
-    @Override
-    public Vector getNativeMaximumPoint() {
-        return region.getMaximumPoint();
-    }
 }

@@ -1,9 +1,7 @@
 // Stand-in for WorldEdit's com.sk89q.worldedit.bukkit.selections.Selection (host stub): a player's selection in a Bukkit world.
 package com.sk89q.worldedit.bukkit.selections;
 
-import com.sk89q.worldedit.Vector;
 import com.sk89q.worldedit.regions.RegionSelector;
-import org.bukkit.Location;
 import org.bukkit.World;
 
 public interface Selection {
@@ -11,12 +9,4 @@ public interface Selection {
     World getWorld();
 
     RegionSelector getRegionSelector();
-
-    Location getMinimumPoint();
-
-    Location getMaximumPoint();
-
-    Vector getNativeMinimumPoint();
-
-    Vector getNativeMaximumPoint();
 }

@@ -6,7 +6,6 @@
 package com.sk89q.worldguard.protection.managers;
 
 import com.sk89q.worldedit.BlockVector;
-import com.sk89q.worldguard.protection.ApplicableRegionSet;
 import com.sk89q.worldguard.protection.databases.ProtectionDatabaseException;
 import com.sk89q.worldguard.protection.flags.DefaultFlag;
 import com.sk89q.worldguard.protection.flags.Flag;
@@ -18,12 +17,9 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import org.bukkit.Location;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -56,22 +52,6 @@ public class RegionManager {
     /** @return the region of that id, null if there is none */
     public ProtectedRegion getRegion(String id) {
         return regions.get(id.toLowerCase(Locale.ROOT));
-    }
-
-    /** @return the regions by lower-case id */
-    public Map<String, ProtectedRegion> getRegions() {
-        return regions;
-    }
-
-    /** @return the regions containing the block at that location */
-    public ApplicableRegionSet getApplicableRegions(Location location) {
-        List<ProtectedRegion> found = new ArrayList<ProtectedRegion>();
-        for (ProtectedRegion region : regions.values()) {
-            if (region.contains(location.getBlockX(), location.getBlockY(), location.getBlockZ())) {
-                found.add(region);
-            }
-        }
-        return new ApplicableRegionSet(found);
     }
 
     /** Writes all regions to the file. */

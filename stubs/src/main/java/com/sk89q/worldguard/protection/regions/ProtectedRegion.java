@@ -40,12 +40,6 @@ public abstract class ProtectedRegion {
         }
     }
 
-    /** @return the flag's value, null if it is not set */
-    @SuppressWarnings("unchecked")
-    public <V> V getFlag(Flag<V> flag) {
-        return (V) flags.get(flag);
-    }
-
     public Map<Flag<?>, Object> getFlags() {
         return flags;
     }
