@@ -70,13 +70,14 @@ public class GameTest extends HostTest {
     @Test
     public void lastTeamStandingWins() {
         arena("1 1");
-        Bukkit.getPlayer("bob").getInventory().addItem(new ItemStack(Material.DIAMOND, 3));
+        Bukkit.getPlayer("bob").getInventory().setItem(3, new ItemStack(Material.DIAMOND, 3));
+        Bukkit.getPlayer("bob").setLevel(5);
         String out = run("tp alice 20 64 20", "as alice prowalls lobby a1", "click bob 10 64 0", "click dave 10 64 0",
                 "click carl 10 64 2", "wait 31", "set 0 64 0 AIR", "as dave prowalls leave", "die carl bob",
                 "show 10 64 0", "look bob", "wait 1", "show 0 64 0", "show 10 64 0");
         assertHas(out, "[carl] [ProWalls] Team RED has won!", "[console] Unknown command: eco give bob 20",
                 "[console] Unknown command: eco give dave 10", "bob (19 HP)", "dave (0 HP)", "|Rollback meta", "bob world=world pos=20.5,65.0,20.5",
-                "level=0 mode=SURVIVAL team=- inv=0:DIAMOND x3\n", "0 64 0 WOOL:2", "|Join now meta");
+                "level=5 mode=SURVIVAL team=- inv=3:DIAMOND x3\n", "0 64 0 WOOL:2", "|Join now meta");
     }
 
     @Test

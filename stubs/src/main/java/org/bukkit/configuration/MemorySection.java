@@ -75,6 +75,9 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public void set(String path, Object value) {
         int dot = path.lastIndexOf(SEPARATOR);
+        if (value == null && dot >= 0 && !(get(path.substring(0, dot)) instanceof MemorySection)) {
+            return; // removing a value creates no missing section
+        }
         MemorySection section = dot < 0 ? this : sectionAt(path.substring(0, dot));
         String key = path.substring(dot + 1);
         if (value == null) {

@@ -335,7 +335,7 @@ public class Teamplayer {
 
 			for (ItemStack stack : inv.getContents()) {
                 yaml.set("stack." + ++i, stack != null ? stack.serialize() :
-                        null);
+                        new ItemStack(0).serialize());
 			}
 
 			// Save armor
@@ -343,7 +343,7 @@ public class Teamplayer {
 			yaml.set("armor", inv.getArmorContents().length);
 			for (ItemStack armor : inv.getArmorContents()) {
                 yaml.set("armor." + ++i, armor != null ? armor.serialize() :
-                        null);
+                        new ItemStack(0).serialize());
 			}
 
 			// Save remaining player attributes
