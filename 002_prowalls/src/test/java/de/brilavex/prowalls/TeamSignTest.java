@@ -38,6 +38,7 @@ public class TeamSignTest extends HostTest {
                 "[alice] [ProWalls] Team sign removed.");
         assertFalse(out.contains("meta=arena"), out);
         assertEquals(1, signsInFile());
+        assertHas(run("show 10 64 2"), "10 64 2 SIGN_POST:0 lines=ProWalls|a1|0 / 1|Join now meta=arena=a1,color=11");
     }
 
     @Test

@@ -74,6 +74,7 @@ public class SignListener implements Listener {
                             e.getMessage());
                 }
             } else {
+                ev.setCancelled(true);
                 Output.sayError(ev.getPlayer(), ProWalls.getString("signListener.noBreak"));
             }
 		}
