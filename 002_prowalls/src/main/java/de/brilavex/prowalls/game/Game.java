@@ -371,6 +371,9 @@ public class Game {
                 this.leave(teamplayer.getName());
                 if (!teamsOk(arena.getConfig().minTeamSize)) {
                     Output.say(getPlayersInGame(), String.format(ProWalls.getString("game.startAborted"), teamplayer.getName()));
+                    if (isRunning()) {
+                        this.end();
+                    }
                     return;
                 }
             }
