@@ -34,7 +34,7 @@ public class ConfigBook extends BaseConfigBook {
         settings.rollback_load_delay = Integer.valueOf(editedMeta.getPage(1).substring("rollback-load-delay:".length()).trim());
         settings.save();
         this.bookMeta = editedMeta;
-      } catch (NumberFormatException e) {
+      } catch (NumberFormatException | IndexOutOfBoundsException e) {
         Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "rollback-load-delay"));
       }
 
@@ -46,10 +46,10 @@ public class ConfigBook extends BaseConfigBook {
         settings.start_timer_seconds = Integer.valueOf(editedMeta.getPage(3).substring("start-timer-seconds:".length()).trim());
         settings.save();
         this.bookMeta = editedMeta;
-      } catch (NumberFormatException e) {
+      } catch (NumberFormatException | IndexOutOfBoundsException e) {
         Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "start-timer-seconds"));
       }
-    } catch (IllegalArgumentException e) {
+    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
       Output.sayError(player, String.format(ProWalls.getString("configBook.argumentError"), e.getMessage()));
     }
   }

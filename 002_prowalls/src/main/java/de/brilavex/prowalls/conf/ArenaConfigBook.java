@@ -68,7 +68,7 @@ public class ArenaConfigBook extends BaseConfigBook {
                 config.buildMinutes = Integer.valueOf(editedMeta.getPage(1).substring("buildMinutes:".length()).trim());
                 config.save();
                 bookMeta = editedMeta;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "buildMinutes"));
             }
 
@@ -76,7 +76,7 @@ public class ArenaConfigBook extends BaseConfigBook {
                 config.battleMinutes = Integer.valueOf(editedMeta.getPage(2).substring("battleMinutes:".length()).trim());
                 config.save();
                 bookMeta = editedMeta;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "battleMinutes"));
             }
 
@@ -85,7 +85,7 @@ public class ArenaConfigBook extends BaseConfigBook {
                         .valueOf(editedMeta.getPage(3).substring("defaultExpLevel:".length()).trim());
                 config.save();
                 bookMeta = editedMeta;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "defaultExpLevel"));
             }
 
@@ -116,11 +116,11 @@ public class ArenaConfigBook extends BaseConfigBook {
                 config.minTeamSize = Integer.valueOf(editedMeta.getPage(8).substring("minTeamSize:".length()).trim());
                 config.save();
                 bookMeta = editedMeta;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "minTeamSize"));
             }
 
-        } catch (IllegalArgumentException ex) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException ex) {
             // Indexing error happens!
             Output.sayError(player, String.format(ProWalls.getString("configBook.argumentError"), ex.getMessage()));
         }
