@@ -3,6 +3,7 @@ package de.brilavex.prowalls.conf;
 import de.brilavex.prowalls.ProWalls;
 import de.brilavex.prowalls.out.Output;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.bukkit.ChatColor;
@@ -61,6 +62,7 @@ public abstract class BaseConfigBook implements Listener {
     for (ItemStack itemStack : player.getInventory()) {
       // If we found some space, give it to him
       if (itemStack == null) {
+        bookMeta.setPages(new ArrayList<String>());
         fillPages();
         book.setItemMeta(bookMeta);
         player.getInventory().addItem(book);
