@@ -36,7 +36,7 @@ public class TeamChatTest extends HostTest {
     @Test
     public void teleportToTeamMate() {
         startGame();
-        run("chat alice #tp carol");
+        run("chat alice #tp carol", "wait 1");
         assertEquals(pos("carol"), pos("alice"));
         assertHas(run("chat carol #tp alice"), "[alice] [ProWalls] [Team] carol: tp alice");
         assertHas(run("chat alice #tp bob", "chat alice #tp nobody", "tp carol 50 64 50", "chat alice #tp carol"),

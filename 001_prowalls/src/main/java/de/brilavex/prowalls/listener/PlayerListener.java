@@ -280,7 +280,14 @@ public class PlayerListener implements Listener {
                                 Output.sayError(player, ProWalls.getString("playerListener.tpWrongTeam"));
                             } else {
                                 if (tpPlayer.isInGame() && tpPlayer.getArena().getGame().isRunning()) {
-                                    teamplayer.getPlayer().teleport(tpPlayer.getPlayer().getLocation());
+                                    final Player target = tpPlayer.getPlayer();
+                                    // Chat runs off the main thread: teleport on the next tick
+                                    Bukkit.getScheduler().runTask(ProWalls.getInstance(), new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            player.teleport(target.getLocation());
+                                        }
+                                    });
                                 } else {
                                     Output.sayError(player, ProWalls.getString("playerListener.tpPlayerOut"));
                                 }
@@ -290,9 +297,15 @@ public class PlayerListener implements Listener {
                         }
                     } else if (splitted.length >= 2 && splitted[0].toLowerCase().equals("vote") && player.hasPermission("prowalls.vote")) {
                         try {
-                            Voting voting = teamplayer.getArena().getGame().getVoting();
+                            final Voting voting = teamplayer.getArena().getGame().getVoting();
                             if (splitted[1].toLowerCase().equals("no")) {
-                                voting.voteNo(player.getName());
+                                // Chat runs off the main thread: count the vote on the next tick
+                                Bukkit.getScheduler().runTask(ProWalls.getInstance(), new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        voting.voteNo(player.getName());
+                                    }
+                                });
                                 Output.say(player, ProWalls.getString("playerListener.voteAccepted"));
                             }
                         } catch (NotFoundException e) {
