@@ -3,6 +3,7 @@ package de.brilavex.prowalls.cmd;
 import de.brilavex.prowalls.ProWalls;
 import de.brilavex.prowalls.arena.ArenaManager;
 import de.brilavex.prowalls.exception.ConsoleNotSupportedException;
+import de.brilavex.prowalls.exception.NotFoundException;
 import de.brilavex.prowalls.game.Teamplayer;
 import de.brilavex.prowalls.out.Output;
 
@@ -114,7 +115,11 @@ public class CommandKick extends Command {
                     return;
                 }
             }
-            catch (Exception ignored) {}
+            catch (NotFoundException ignored) {}
+            catch (Exception e) {
+                Output.sayError(sender, String.format(ProWalls.getString("commandHandler.errorExecute"), e.getMessage()));
+                return;
+            }
 
             Output.sayError(sender, String.format(ProWalls.getString("commandKick.notInGame"), playerName));
         } else {

@@ -12,6 +12,7 @@ import de.brilavex.prowalls.arena.Arena;
 import de.brilavex.prowalls.arena.ArenaManager;
 import de.brilavex.prowalls.arena.Spawn;
 import de.brilavex.prowalls.exception.ConsoleNotSupportedException;
+import de.brilavex.prowalls.exception.NotFoundException;
 import de.brilavex.prowalls.game.Teamplayer;
 import de.brilavex.prowalls.out.Output;
 
@@ -129,7 +130,7 @@ public class CommandSet extends Command {
 
             Output.say(player, String.format(ProWalls.getString("commandSet.alreadyDefined"), arenaId));
 
-        } catch (Exception e) {
+        } catch (NotFoundException e) {
             // Everything fine, arena doesn't exist (yet)
             Output.say(player, String.format(ProWalls.getString("commandSet.createNew"), arenaId));
 
