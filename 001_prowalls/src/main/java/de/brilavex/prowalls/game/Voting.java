@@ -51,7 +51,8 @@ public class Voting extends GameTimer {
                     teamplayer.teleportToRandomTeamSpawn();
                     teamplayer.getArena().getGame().addPlayerToScoreboard(teamplayer);
                 } catch (Exception e) {
-                    Output.logError("Could not init teamplayer settings on " + player.getName());
+                    Output.logError("Could not init teamplayer settings on " + player.getName() + ": " + e.getMessage());
+                    return;
                 }
                 Output.say(game.getPlayersInGame(), MessageFormat.format(ProWalls.getString("voting.joinBroadcast"), playerName, color.getSignColor(), color, ChatColor.RESET));
             }
