@@ -259,7 +259,7 @@ public class ArenaManager {
         arenaRegion.setFlag(DefaultFlag.CHEST_ACCESS, StateFlag.State.ALLOW);
 
         final ProtectedRegion capRegion = new ProtectedCuboidRegion(regionId + CAP_REGION_SUFFIX,
-                new Vector(min.getX(), max.getY(), min.getZ()).toBlockVector(),
+                new Vector(min.getX(), max.getY() + 1, min.getZ()).toBlockVector(),
                 new Vector(max.getX(), max.getY() + 1, max.getZ()).toBlockVector());
         capRegion.setFlag(DefaultFlag.ENTRY, StateFlag.State.DENY);
 
