@@ -2,6 +2,8 @@ package de.brilavex.prowalls;
 
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
+import org.bukkit.inventory.meta.BookMeta;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -53,5 +55,11 @@ public class ConfigTest extends HostTest {
         assertHas(read("plugins/ProWalls/arenas/a1.yml"), "buildMinutes: 1", "battleMinutes: 7", "defaultExpLevel: 3", "friendlyFire: true",
                 "restoreInventories: false", "broadcastStart: false", "executeOnWin:\n- say {u}\n- say hi", "minTeamSize: 2");
         assertHas(run("book alice buildMinutes: 4"), "[Error] Could not read the book");
+        String longCommand = "say " + "x".repeat(260);
+        edit("plugins/ProWalls/arenas/a1.yml", "- say hi", "- " + longCommand);
+        run("prowalls reload", "as alice prowalls config a1", "hold alice 1");
+        BookMeta book = (BookMeta) Bukkit.getPlayer("alice").getInventory().getItem(1).getItemMeta();
+        assertHas(run("book alice " + String.join("|", book.getPages())), "wrote 8 pages");
+        assertHas(read("plugins/ProWalls/arenas/a1.yml"), "- " + longCommand + "\n");
     }
 }

@@ -84,6 +84,9 @@ public class ArenaConfigBook extends BaseConfigBook {
       this.bookMeta = editedMeta;
 
       try {
+        if (!editedMeta.getPage(7).startsWith("executeOnWin:")) {
+          return; // page 7 holds the too-long warning, not the commands
+        }
         String values = editedMeta.getPage(7).substring("executeOnWin:".length()).trim();
         config.executeOnWin = Arrays.asList(StringUtils.split(values, ";"));
         config.save();
@@ -91,7 +94,7 @@ public class ArenaConfigBook extends BaseConfigBook {
       } catch (Exception e) {
         Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "executeOnWin"));
       }
-    } catch (IllegalArgumentException e) {
+    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
       Output.sayError(player, String.format(ProWalls.getString("configBook.argumentError"), e.getMessage()));
     }
   }

@@ -103,10 +103,12 @@ public class ArenaConfigBook extends BaseConfigBook {
 
             // String list values
             try {
-                String values = editedMeta.getPage(7).substring("executeOnWin:".length()).trim();
-                config.executeOnWin = Arrays.asList(StringUtils.split(values, ";"));
-                config.save();
-                bookMeta = editedMeta;
+                if (editedMeta.getPage(7).startsWith("executeOnWin:")) { // else it holds the too-long warning
+                    String values = editedMeta.getPage(7).substring("executeOnWin:".length()).trim();
+                    config.executeOnWin = Arrays.asList(StringUtils.split(values, ";"));
+                    config.save();
+                    bookMeta = editedMeta;
+                }
             } catch (Exception e) {
                 Output.sayError(player, String.format(ProWalls.getString("configBook.error"), "executeOnWin"));
             }
