@@ -75,7 +75,7 @@ public class ArenaPlayer {
 		try {
 			Player player = getPlayer();
 			int exp = plugin.getSettings().default_exp_level;
-			saveData();
+			boolean saved = saveData();
 			player.setGameMode( GameMode.SURVIVAL );
 			player.setExp( 0F );
 			player.setTotalExperience( exp );
@@ -84,8 +84,10 @@ public class ArenaPlayer {
 			player.setExhaustion( 0.0f );
 			player.setFoodLevel( 20 );
 			player.setFlying( false );
-			player.getInventory().clear();
-			clearArmor();
+			if ( saved || !plugin.getSettings().restore_inventories ) {
+				player.getInventory().clear();
+				clearArmor();
+			}
 		}
 		catch ( PlayerNotFoundException e ) {
 			plugin.logError( String.format( ProWalls.STRINGS.getString( "arenaplayer.errorPrepare" ), e.getMessage() ) );
@@ -105,14 +107,14 @@ public class ArenaPlayer {
 			yaml.set( "stack", inv.getContents().length );
 			for ( ItemStack stack : inv.getContents() ) {
 				i++;
-				yaml.set( "stack." + i, ( stack ) != null ? stack.serialize() : null );
+				yaml.set( "stack." + i, ( stack ) != null ? stack.serialize() : new ItemStack( 0 ).serialize() );
 			}
 
 			i = 0;
 			yaml.set( "armor", inv.getArmorContents().length );
 			for ( ItemStack armor : inv.getArmorContents() ) {
 				i++;
-				yaml.set( "armor." + i, ( armor ) != null ? armor.serialize() : null );
+				yaml.set( "armor." + i, ( armor ) != null ? armor.serialize() : new ItemStack( 0 ).serialize() );
 			}
 
 			yaml.set( "level", player.getLevel() );
@@ -140,18 +142,21 @@ public class ArenaPlayer {
 			if ( !playerInvConfigFile.exists() )
 				return false;
 
-			player.getInventory().clear();
-			clearArmor();
 			FileConfiguration yaml = YamlConfiguration.loadConfiguration( playerInvConfigFile );
 
 			PlayerInventory inv = player.getInventory();
 			MemorySection stackSection = (MemorySection) yaml.get( "stack" );
 			Map<String, Object> stackMap = stackSection.getValues( false );
-			inv.setContents( SerializeUtils.getStacksFromYaml( stackMap.values() ) );
+			ItemStack[] contents = SerializeUtils.getStacksFromYaml( stackMap.values() );
 
 			stackSection = (MemorySection) yaml.get( "armor" );
 			stackMap = stackSection.getValues( false );
-			inv.setArmorContents( SerializeUtils.getStacksFromYaml( stackMap.values() ) );
+			ItemStack[] armor = SerializeUtils.getStacksFromYaml( stackMap.values() );
+
+			player.getInventory().clear();
+			clearArmor();
+			inv.setContents( contents );
+			inv.setArmorContents( armor );
 
 			player.setLevel( (Integer) yaml.get( "level" ) );
 			player.setExp( Float.parseFloat( (String) yaml.get( "exp" ) ) );

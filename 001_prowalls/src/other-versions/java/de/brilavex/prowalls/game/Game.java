@@ -96,6 +96,7 @@ public class Game implements Listener {
         }
 
         this.starterTeams.clear();
+        this.timeBattleStart = 0;
         try {
             for (final Team team : this.teams) {
                 this.starterTeams.add(new Team(team));
@@ -213,7 +214,7 @@ public class Game implements Listener {
                 final MySqlHandler sqlHandler = Game.this.plugin.getMySqlHandler();
                 try {
                     final long timeNow = new Date().getTime();
-                    final int actualBattleTime = (int) (timeNow - Game.this.timeBattleStart) / 1000 / 60;
+                    final int actualBattleTime = Game.this.timeBattleStart > 0 ? (int) ((timeNow - Game.this.timeBattleStart) / 1000 / 60) : 0;
 
                     sqlHandler.getTableGame().insert(Game.this.minutesTillWallFall, Game.this.plugin.getSettings().battle_minutes, actualBattleTime);
                 } catch (final Exception ex) {
@@ -460,8 +461,9 @@ public class Game implements Listener {
 
     @EventHandler
     public void onPlayerTeleport(final PlayerTeleportEvent event) {
-        if (event.getCause() == PlayerTeleportEvent.TeleportCause.COMMAND) {
-            this.teleportAway(event.getPlayer());
+        if ((event.getCause() == PlayerTeleportEvent.TeleportCause.COMMAND) && ArenaManager.isInArena(this.worldGuardPlugin, event.getTo())
+                && !((this.getState() == State.PLAYING) && this.isInGame(event.getPlayer()))) {
+            event.setCancelled(true);
         }
     }
 

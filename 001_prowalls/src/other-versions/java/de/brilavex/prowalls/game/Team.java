@@ -135,9 +135,9 @@ public class Team {
 			throw new TeamFullException();
 		try {
 			ArenaPlayer arenaPlayer = new ArenaPlayer( plugin, playerName );
+			scoreboardTeam.addPlayer( arenaPlayer.getPlayer() );
 			if ( !players.add( arenaPlayer ) )
 				return false;
-			scoreboardTeam.addPlayer( arenaPlayer.getPlayer() );
 			updateSign();
 			plugin.log( String.format( ProWalls.STRINGS.getString( "team.add" ), playerName, color ) );
 			return true;

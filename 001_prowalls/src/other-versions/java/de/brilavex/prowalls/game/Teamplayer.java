@@ -355,14 +355,14 @@ public class Teamplayer {
             yaml.set("stack", inv.getContents().length);
             for (ItemStack stack : inv.getContents()) {
                 yaml.set("stack." + ++i, (stack != null ? stack.serialize()
-                        : null));
+                        : new ItemStack(0).serialize()));
             }
 
             i = 0;
             yaml.set("armor", inv.getArmorContents().length);
             for (ItemStack armor : inv.getArmorContents()) {
                 yaml.set("armor." + ++i, (armor != null ? armor.serialize()
-                        : null));
+                        : new ItemStack(0).serialize()));
             }
 
             yaml.set("level", player.getLevel());

@@ -216,7 +216,7 @@ public class SignListener implements Listener {
                                                 try {
                                                     plugin.say(player, String.format(STRINGS.getString("sign.join.success"), plugin.getGame().getTeam(color)));
                                                 } catch (TeamNotFoundException e3) {
-                                                    plugin.logError(e.getMessage());
+                                                    plugin.logError(e3.getMessage());
                                                 }
                                             }
                                         }

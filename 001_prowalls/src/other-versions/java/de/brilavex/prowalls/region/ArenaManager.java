@@ -75,7 +75,7 @@ public class ArenaManager {
      * @param player the {@link Player}, who selected the arena area
      */
     public void saveSelection(ProWalls plugin, Player player) {
-        if (isTaskActive(plugin, gentlySaver)) {
+        if (!isArenaReady(plugin)) {
             plugin.sayError(player, ProWalls.STRINGS.getString("arenamanager.taskBusy"));
             return;
         }

@@ -102,8 +102,8 @@ public class GentlySaver extends BukkitRunnable {
         Vector fullSizedChunks = chunks.floor();
         Vector chunksDelta = new Vector(delta.getBlockX() % savechunk_size, 0, delta.getBlockZ() % savechunk_size);
 
-        int sectionsTotal = (fullSizedChunks.getBlockX() + (chunksDelta.getBlockX() > 0 ? 2 : 1)) *
-                (fullSizedChunks.getBlockZ() + (chunksDelta.getBlockZ() > 0 ? 2 : 1));
+        int sectionsTotal = (fullSizedChunks.getBlockX() + 1) *
+                (fullSizedChunks.getBlockZ() + 1);
 
         int offsetWidth = 0;
         int offsetLength = 0;
@@ -118,8 +118,8 @@ public class GentlySaver extends BukkitRunnable {
                         min.add(new Vector(offsetWidth, 0, offsetLength)));
 
                 Vector size = cuboidClipboard.getSize();
-                LocalEntity[] entities = bukkitWorld.getEntities(new CuboidRegion(cuboidClipboard.getOffset(),
-                        size));
+                LocalEntity[] entities = bukkitWorld.getEntities(new CuboidRegion(cuboidClipboard.getOrigin(),
+                        cuboidClipboard.getOrigin().add(size).subtract(1, 1, 1)));
 
                 for (LocalEntity localEntity : entities)
                     cuboidClipboard.storeEntity(localEntity);
@@ -141,6 +141,7 @@ public class GentlySaver extends BukkitRunnable {
                 } catch (Exception e) {
                     plugin.logError(String.format(ProWalls.STRINGS.getString("saver.error"), fileNumber,
                             e.getMessage()));
+                    return;
                 }
 
                 if (z < fullSizedChunks.getZ())
