@@ -406,12 +406,12 @@ public class ArenaManager {
             IncompleteRegionException {
         final World world = getWorld(arena);
         final ProtectedRegion region = getRegion(arena.getId(), world);
-        final BukkitWorld localWorld = new BukkitWorld(world);
+        final BukkitWorld bukkitWorld = new BukkitWorld(world);
         final Set<BaseBlock> wallBlocks = new HashSet<BaseBlock>();
         wallBlocks.add(new BaseBlock(Material.WOOL.getId(), WALLFALL_DATA));
 
-        return new EditSession(localWorld, Integer.MAX_VALUE).replaceBlocks(
-                new CuboidRegion(localWorld, region.getMinimumPoint(), region.getMaximumPoint()), wallBlocks,
+        return new EditSession(bukkitWorld, Integer.MAX_VALUE).replaceBlocks(
+                new CuboidRegion(bukkitWorld, region.getMinimumPoint(), region.getMaximumPoint()), wallBlocks,
                 new BaseBlock(Material.AIR.getId()));
     }
 

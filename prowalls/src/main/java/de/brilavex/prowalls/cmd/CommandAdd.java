@@ -86,7 +86,7 @@ public class CommandAdd extends Command {
 
         final String arenaId = parameter[1].trim();
         final String playerName = parameter[2].trim();
-        final String teamColor = parameter[3].trim();
+        final String colorName = parameter[3].trim();
 
         final Player player = Bukkit.getServer().getPlayer(playerName);
         final Arena arena;
@@ -108,7 +108,7 @@ public class CommandAdd extends Command {
 
         //try to convert the team color
         try {
-            color = TeamColor.valueOf(teamColor.toUpperCase());
+            color = TeamColor.valueOf(colorName.toUpperCase());
         }
         catch (IllegalArgumentException ignored) {
             Output.sayError(sender, ProWalls.getString("commandAdd.illegalColor"));

@@ -136,8 +136,8 @@ public class CommandSet extends Command {
 
             // Create config
             try {
-                Selection s = wep.getSelection(player);
-                arena = ArenaManager.createArena(arenaId, s);
+                Selection selection = wep.getSelection(player);
+                arena = ArenaManager.createArena(arenaId, selection);
                 Output.say(player, ProWalls.getString("commandSet.configCreated"));
             } catch (IncompleteRegionException ex) {
                 Output.sayError(player, ProWalls.getString("commandSet.noSelection"));
@@ -155,10 +155,10 @@ public class CommandSet extends Command {
                 if (wesel == null) {
                     throw new IncompleteRegionException();
                 }
-                Region s = wesel.getRegionSelector().getRegion();
+                Region region = wesel.getRegionSelector().getRegion();
                 arena.getConfig().worldName = wesel.getWorld().getName();
                 arena.getConfig().save();
-                ArenaManager.createArenaRegions(arenaId, s);
+                ArenaManager.createArenaRegions(arenaId, region);
 
                 Output.say(player, ProWalls.getString("commandSet.regionDefined"));
             } catch (IncompleteRegionException ex) {
@@ -181,11 +181,11 @@ public class CommandSet extends Command {
 
         // Add spawns
         if (!noSpawns) {
-            World w = ProWalls.getInstance().getServer().getWorld(arena.getConfig().worldName);
-            if (w != null) {
+            World world = ProWalls.getInstance().getServer().getWorld(arena.getConfig().worldName);
+            if (world != null) {
                 try {
-                    ProtectedRegion reg = ArenaManager.getRegion(arenaId, w);
-                    CuboidSelection sel = new CuboidSelection(w, reg.getMinimumPoint(), reg.getMaximumPoint());
+                    ProtectedRegion region = ArenaManager.getRegion(arenaId, world);
+                    CuboidSelection sel = new CuboidSelection(world, region.getMinimumPoint(), region.getMaximumPoint());
                     List<Spawn> spawns = ArenaManager.getSpawns(sel.getRegionSelector().getRegion());
                     if (spawns.size() > 400) {
                         // No chance that that are real spawns.
