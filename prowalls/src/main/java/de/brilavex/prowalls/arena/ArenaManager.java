@@ -61,7 +61,7 @@ import org.bukkit.metadata.FixedMetadataValue;
  */
 public class ArenaManager {
     /** Wool with this data value marks the blocks of the walls that fall */
-    private static final int WALLFALL_DATA = 2;
+    public static final int WALLFALL_DATA = 2;
 
     /** Schematic parts are columns of PART_SIZE x PART_SIZE blocks */
     private static final int PART_SIZE = 16;

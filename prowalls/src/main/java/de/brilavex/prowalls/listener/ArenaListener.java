@@ -26,7 +26,7 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 public class ArenaListener implements Listener {
 
     @EventHandler(ignoreCancelled = true)
-    public void onEntitiExplode(EntityExplodeEvent event) {
+    public void onEntityExplode(EntityExplodeEvent event) {
         try {
             Arena arena = ArenaManager.getArena(event.getLocation());
             if (arena.getGame().isRunning() || arena.getGame().getState() == Game.State.ROLLBACK)  {
@@ -47,7 +47,7 @@ public class ArenaListener implements Listener {
         if (!isInRunningGame(event.getBlock())) {
             return;
         }
-        if (event.getBlock().getType() == Material.WOOL && event.getBlock().getData() == 2) {
+        if (event.getBlock().getType() == Material.WOOL && event.getBlock().getData() == ArenaManager.WALLFALL_DATA) {
             Output.say(event.getPlayer(), ProWalls.getString("wallListener.noPlace"));
             event.setCancelled(true);
         }
@@ -114,7 +114,7 @@ public class ArenaListener implements Listener {
         Material material = block.getType();
         switch (material) {
         case WOOL:
-            if (block.getData() == 2) {
+            if (block.getData() == ArenaManager.WALLFALL_DATA) {
                 return true;
             }
             break;

@@ -259,7 +259,7 @@ public class SignListener implements Listener {
 													.getName(), 20, 20));
 									Output.say(player,
 											ProWalls.getString("signListener.votingStarted"));
-								} catch (AlreadyQueuedException se) {
+								} catch (AlreadyQueuedException ignored) {
 									// Already queued? Then ignore!
 								}
 							}
@@ -298,7 +298,7 @@ public class SignListener implements Listener {
 							arena.getGame().join(player, color);
 		
 							Output.say(player,
-									MessageFormat.format((ProWalls.getString("signListener.join")), 
+									MessageFormat.format(ProWalls.getString("signListener.join"), 
 											color.getSignColor(), color,
 											ChatColor.RESET));
 						}

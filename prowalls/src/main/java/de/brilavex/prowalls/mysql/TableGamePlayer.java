@@ -101,11 +101,11 @@ public class TableGamePlayer extends Table {
         try {
             List<HashMap<String, Object>> data = this.getCachedData();
 
-            for (HashMap<String, Object> stringObjectHashMap : data) {
-                for (Map.Entry<String, Object> entry : stringObjectHashMap.entrySet()) {
+            for (HashMap<String, Object> row : data) {
+                for (Map.Entry<String, Object> entry : row.entrySet()) {
                     // in this case "name" is a constant
                     if (entry.getKey().equals("name") && entry.getValue().equals(name)) {
-                        return this.getPlayerByMap(stringObjectHashMap);
+                        return this.getPlayerByMap(row);
                     }
                 }
             }
