@@ -154,7 +154,7 @@ public class CommandAdd extends Command {
                 final Teamplayer teamplayer = ArenaManager.getPlayer(player);
 
                 arena.getGame().unblockPlayer(player.getName());
-                teamplayer.teleportToRandomTeamSpawn();
+                teamplayer.teleportToTeamSpawn();
                 teamplayer.getArena().getGame().addPlayerToScoreboard(teamplayer);
             }
             catch (Exception e) {

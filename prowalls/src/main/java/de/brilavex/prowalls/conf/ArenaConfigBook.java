@@ -21,12 +21,12 @@ public class ArenaConfigBook extends BaseConfigBook {
     /**
      * Creates a config book with a specific Arena
      * 
-     * @param a
+     * @param arena
      *            The arena to save the configuration to
      */
-    public ArenaConfigBook(Arena a) {
-        super(ChatColor.BOLD + a.getId() + " Config", ChatColor.DARK_AQUA + "ProWalls arena settings");
-        this.config = a.getConfig();
+    public ArenaConfigBook(Arena arena) {
+        super(ChatColor.BOLD + arena.getId() + " Config", ChatColor.DARK_AQUA + "ProWalls arena settings");
+        this.config = arena.getConfig();
     }
 
     /** {@inheritDoc} **/

@@ -162,18 +162,18 @@ public class Game {
         final Game game = this;
         
         try {
-            Teamplayer tmp_teamplayer = ArenaManager.getPlayer(player);
-                if (!tmp_teamplayer.getArena().equals(arena)) {
-                    tmp_teamplayer.getArena().getGame().deletePlayer(tmp_teamplayer);
+            Teamplayer existingTeamplayer = ArenaManager.getPlayer(player);
+                if (!existingTeamplayer.getArena().equals(arena)) {
+                    existingTeamplayer.getArena().getGame().deletePlayer(existingTeamplayer);
                 } else {
-                    tmp_teamplayer.getArena().getGame().leave(player.getName());
+                    existingTeamplayer.getArena().getGame().leave(player.getName());
                 }
         } catch (NotFoundException ex) {
             /* Player wasn't in game: it's ok */
         }
         
-        player.setMetadata("arena", new FixedMetadataValue(ProWalls.getInstance(), arena.getId()));
-        player.setMetadata("color", new FixedMetadataValue(ProWalls.getInstance(), color.getData()));
+        player.setMetadata(Teamplayer.META_ARENA_KEY, new FixedMetadataValue(ProWalls.getInstance(), arena.getId()));
+        player.setMetadata(Teamplayer.META_COLOR_KEY, new FixedMetadataValue(ProWalls.getInstance(), color.getData()));
 
         Teamplayer teamplayer;
         try {
@@ -255,8 +255,8 @@ public class Game {
         try {
             Player p = teamplayer.getPlayer();
             p.setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());
-            p.getPlayer().removeMetadata("arena", ProWalls.getInstance());
-            p.getPlayer().removeMetadata("color", ProWalls.getInstance());
+            p.getPlayer().removeMetadata(Teamplayer.META_ARENA_KEY, ProWalls.getInstance());
+            p.getPlayer().removeMetadata(Teamplayer.META_COLOR_KEY, ProWalls.getInstance());
         } catch (OfflineException ex) {
         } catch (IllegalArgumentException ex) {
             Output.logError("Could not remove the players metadata: " + ex.getMessage());

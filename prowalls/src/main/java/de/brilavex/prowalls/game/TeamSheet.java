@@ -67,26 +67,26 @@ public class TeamSheet {
         Player player = teamplayer.getPlayer();
         Set<Teamplayer> teamplayers = teamplayer.getArena().getGame().getPlayersInGame(teamplayer.getColor());
         
-        int x = 0;
+        int slot = 0;
         // One inventory line is 9 slots
-        int rows = (int) Math.ceil((int) (teamplayers.size() + 9 - 1) / 9);
+        int rows = (int) Math.ceil((teamplayers.size() + 9 - 1) / 9);
         rows = Math.min(rows, 6);
         Inventory inventory = Bukkit.createInventory(teamplayer.getPlayer(), rows*9, INVENTORY_NAME);
-        for (Teamplayer t : teamplayers) {
-            if (!teamplayer.equals(t)) {
+        for (Teamplayer teammate : teamplayers) {
+            if (!teamplayer.equals(teammate)) {
                 // Create skull
                 ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
                 ItemMeta meta = skull.getItemMeta();
-                meta.setDisplayName(ChatColor.BOLD + "" + ChatColor.DARK_AQUA + t.getName());
+                meta.setDisplayName(ChatColor.BOLD + "" + ChatColor.DARK_AQUA + teammate.getName());
                 if (player.hasPermission("prowalls.teleport")) {
                     List<String> description = Arrays.asList(new String[] { ProWalls.getString("teamSheet.skullDescription") });
                     meta.setLore(description);
                 }
                 skull.setItemMeta(meta);
-                inventory.setItem(x++, skull);
+                inventory.setItem(slot++, skull);
             }
             
-            if (x >= 54) {
+            if (slot >= 54) {
                 break;
             }
         }

@@ -239,7 +239,7 @@ public class Teamplayer {
      * @return boolean
      * @throws OfflineException 
      */
-    public boolean teleportToRandomTeamSpawn() throws OfflineException {
+    public boolean teleportToTeamSpawn() throws OfflineException {
     	World world = Bukkit.getWorld(this.arena.getConfig().worldName);
 		if (world != null) {
 			for (Spawn spawn : this.arena.getConfig().spawns) {

@@ -48,7 +48,7 @@ public class Voting extends GameTimer {
                 try {
                     Teamplayer teamplayer = ArenaManager.getPlayer(player);
                     game.unblockPlayer(player.getName());
-                    teamplayer.teleportToRandomTeamSpawn();
+                    teamplayer.teleportToTeamSpawn();
                     teamplayer.getArena().getGame().addPlayerToScoreboard(teamplayer);
                 } catch (Exception e) {
                     Output.logError("Could not init teamplayer settings on " + player.getName() + ": " + e.getMessage());

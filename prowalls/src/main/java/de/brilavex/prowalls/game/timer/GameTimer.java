@@ -26,9 +26,9 @@ public abstract class GameTimer {
         @Override
         public void run() {
             execute(secondsRemaining);
-            int delay = secondsRemaining - executeEverySeconds;
-            if (delay > 0) {
-                secondsRemaining = delay;
+            int nextSecondsRemaining = secondsRemaining - executeEverySeconds;
+            if (nextSecondsRemaining > 0) {
+                secondsRemaining = nextSecondsRemaining;
                 task = Bukkit.getScheduler().runTaskLater(ProWalls.getInstance(), this, executeEverySeconds * 20L);
             } else {
                 task = Bukkit.getScheduler().runTaskLater(ProWalls.getInstance(), new Runnable() {
