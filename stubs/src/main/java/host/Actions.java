@@ -618,7 +618,7 @@ final class Actions {
             throw new ActionException("[host] " + player.getName() + " holds no book and quill");
         }
         BookMeta previous = (BookMeta) held.getItemMeta();
-        BookMeta edited = (BookMeta) previous.clone();
+        BookMeta edited = previous.clone();
         edited.setPages(Arrays.asList(rest(line, 2).split("\\|", -1)));
         PlayerEditBookEvent event = new PlayerEditBookEvent(player, previous, edited);
         server.getPluginManager().callEvent(event);
@@ -655,7 +655,7 @@ final class Actions {
         if (server.getWorld(w[1]) != null) {
             throw new ActionException("[host] world " + w[1] + " is loaded already");
         }
-        HostWorld world = server.createWorld(w[1]);
+        server.createWorld(w[1]);
         server.getPluginManager().callEvent(new WorldLoadEvent());
         print("[host] world " + w[1] + " loaded");
     }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 22 to 24: the wall protection of the ArenaListener, LWC protections in a running arena, the TeleportFix.
+ * The wall protection of the ArenaListener, LWC protections in a running arena, the TeleportFix.
  */
 public class ArenaProtectionTest extends HostTest {
 

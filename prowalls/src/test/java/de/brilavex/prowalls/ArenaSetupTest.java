@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3, 4, 5 and 8: set, del, lobby and arenas, and the arenas after a restart.
+ * The commands set, del, lobby and arenas, and the arenas after a restart.
  */
 public class ArenaSetupTest extends HostTest {
 

@@ -7,7 +7,7 @@ import org.bukkit.inventory.meta.BookMeta;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7 and 9: reload, and the config books.
+ * The reload command and the config books.
  */
 public class ConfigTest extends HostTest {
 

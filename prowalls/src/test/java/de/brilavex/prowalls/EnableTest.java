@@ -9,7 +9,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: enabling writes the settings file with its defaults and picks the language.
+ * Enabling writes the settings file with its defaults and picks the language.
  */
 public class EnableTest extends HostTest {
 

@@ -3,7 +3,7 @@ package de.brilavex.prowalls;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 13 to 17 by command: fall, end, leave, add and kick.
+ * The game commands fall, end, leave, add and kick.
  */
 public class GameCommandTest extends HostTest {
 

@@ -11,7 +11,7 @@ import org.bukkit.scoreboard.Objective;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 11 to 14: joining by a team sign, the start, the build phase, the battle and the end of a game,
+ * Joining by a team sign, the start, the build phase, the battle and the end of a game,
  * and the rules they rest on (teams ok, winner, timers).
  */
 public class GameTest extends HostTest {

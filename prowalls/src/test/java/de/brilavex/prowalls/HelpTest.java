@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: /prowalls help and what leads to it.
+ * The command /prowalls help and what leads to it.
  */
 public class HelpTest extends HostTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 25: with use-mysql the stats tables are created in MariaDB on enable and used.
+ * With use-mysql the stats tables are created in MariaDB on enable and used.
  */
 public class MySqlTest extends HostTest {
 

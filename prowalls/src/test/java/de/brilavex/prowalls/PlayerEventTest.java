@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 18: what the PlayerListener does on quit, join, death, respawn, teleport, world change and hits.
+ * What the PlayerListener does on quit, join, death, respawn, teleport, world change and hits.
  */
 public class PlayerEventTest extends HostTest {
 

@@ -3,7 +3,7 @@ package de.brilavex.prowalls;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: rollback restores the arena from its schematics.
+ * Rollback restores the arena from its schematics.
  */
 public class RollbackTest extends HostTest {
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 19 to 21: team chat with #tp and #vote, voting on a join in the build phase, the team sheet.
+ * Team chat with #tp and #vote, voting on a join in the build phase, the team sheet.
  */
 public class TeamChatTest extends HostTest {
 

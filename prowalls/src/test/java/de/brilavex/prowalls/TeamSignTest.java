@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: a [prowalls] sign becomes a team sign of a free colour, kept in the arena file,
+ * A [prowalls] sign becomes a team sign of a free colour, kept in the arena file,
  * removed by breaking it, and working again after a restart or a world load.
  */
 public class TeamSignTest extends HostTest {

@@ -19,12 +19,12 @@ public class PlayerEditBookEvent extends PlayerEvent implements Cancellable {
 
     /** @return a copy of the book's meta before the edit */
     public BookMeta getPreviousBookMeta() {
-        return (BookMeta) previousBookMeta.clone();
+        return previousBookMeta.clone();
     }
 
     /** @return a copy of the book's meta after the edit */
     public BookMeta getNewBookMeta() {
-        return (BookMeta) newBookMeta.clone();
+        return newBookMeta.clone();
     }
 
     @Override
