@@ -12,7 +12,7 @@ public class Settings extends ConfigFile {
 	public static final String CONFIG_DEBUG = "debug";
 	public static final String CONFIG_LANGUAGE = "language";
 	public static final String CONFIG_RESTORE_INVENTORIES = "restore-inventories";
-	public static final String CONFIG_ROLLBACK_CHUNNKSIZE = "rollback-chunksize";
+	public static final String CONFIG_ROLLBACK_CHUNKSIZE = "rollback-chunksize";
 	public static final String CONFIG_BATTLE_MINUTES = "battle-minutes";
 	public static final String CONFIG_DEFAULT_EXP_LEVEL = "default-exp-level";
 	public static final String CONFIG_FRIENDLY_FIRE = "friendly-fire";
@@ -48,7 +48,7 @@ public class Settings extends ConfigFile {
 		language = getConfig().getString( CONFIG_LANGUAGE, "en" );
 		debug = getConfig().getBoolean( CONFIG_DEBUG, false );
 		restore_inventories = getConfig().getBoolean( CONFIG_RESTORE_INVENTORIES, false );
-		rollback_chunksize = getConfig().getInt( CONFIG_ROLLBACK_CHUNNKSIZE, 30 );
+		rollback_chunksize = getConfig().getInt( CONFIG_ROLLBACK_CHUNKSIZE, 30 );
 		battle_minutes = getConfig().getInt( CONFIG_BATTLE_MINUTES, 30 );
 
 		default_exp_level = getConfig().getInt( CONFIG_DEFAULT_EXP_LEVEL, 5 );
@@ -67,7 +67,7 @@ public class Settings extends ConfigFile {
 		getConfig().set( CONFIG_LANGUAGE, language );
 		getConfig().set( CONFIG_DEBUG, debug );
 		getConfig().set( CONFIG_RESTORE_INVENTORIES, restore_inventories );
-		getConfig().set( CONFIG_ROLLBACK_CHUNNKSIZE, rollback_chunksize );
+		getConfig().set( CONFIG_ROLLBACK_CHUNKSIZE, rollback_chunksize );
 		getConfig().set( CONFIG_BATTLE_MINUTES, battle_minutes );
 
 		getConfig().set( CONFIG_DEFAULT_EXP_LEVEL, default_exp_level );

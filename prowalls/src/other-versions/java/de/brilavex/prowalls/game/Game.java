@@ -559,8 +559,8 @@ public class Game implements Listener {
     }
 
     public boolean addTeam(final Team team) {
-        for (final Team teamIterator : this.teams) {
-            if (teamIterator.getColor().equals(team.getColor())) {
+        for (final Team existingTeam : this.teams) {
+            if (existingTeam.getColor().equals(team.getColor())) {
                 return false;
             }
         }

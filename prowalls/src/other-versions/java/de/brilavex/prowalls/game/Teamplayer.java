@@ -272,7 +272,7 @@ public class Teamplayer {
      * @return True if successfully teleported
      * @throws OfflineException
      */
-    public boolean teleportToRandomTeamSpawn() throws OfflineException {
+    public boolean teleportToTeamSpawn() throws OfflineException {
         World world = Bukkit.getWorld(getArena().getConfig().worldName);
         if (world != null) {
             for (Spawn spawn : getArena().getConfig().spawns) {

@@ -5,6 +5,7 @@ import de.brilavex.prowalls.exception.PlayerAlreadyInATeam;
 import de.brilavex.prowalls.exception.PlayerNotFoundException;
 import de.brilavex.prowalls.exception.TeamFullException;
 import de.brilavex.prowalls.exception.TeamNotFoundException;
+import de.brilavex.prowalls.game.Game;
 import de.brilavex.prowalls.game.Spawn;
 import de.brilavex.prowalls.game.Team;
 import de.brilavex.prowalls.mysql.TableTeamSign;
@@ -42,7 +43,7 @@ public class SignListener implements Listener {
         try {
             TableTeamSign tableTeamSign = plugin.getMySqlHandler().getTableTeamSign();
             Team.Color color = tableTeamSign.getColorByLocation(sign.getLocation());
-            int maxPlayers = (Integer) tableTeamSign.getMaxPlayers(color).iterator().next();
+            int maxPlayers = tableTeamSign.getMaxPlayers(color).iterator().next();
 
             try {
                 plugin.getGame().getTeam(color);
@@ -68,7 +69,7 @@ public class SignListener implements Listener {
                         Sign sign = (Sign) state;
 
                         Team.Color color = tableTeamSign.getColorByLocation(location);
-                        int maxPlayers = (Integer) tableTeamSign.getMaxPlayers(color).iterator().next();
+                        int maxPlayers = tableTeamSign.getMaxPlayers(color).iterator().next();
 
                         sign.setLine(1,
                                 String.format(STRINGS.getString("sign.team.line1"),
@@ -118,7 +119,7 @@ public class SignListener implements Listener {
                     /**
                      * Minutes till wall fall are read from the first line, e.g. "[prowalls 5m"
                      */
-                    int minutesTillWallFall = 25;
+                    int minutesTillWallFall = Game.DEFAULT_MINUTES_TILL_WALL_FALL;
 
                     try {
                         String[] line0Array = StringUtils.split(event.getLine(0), " ");
@@ -205,8 +206,8 @@ public class SignListener implements Listener {
                                          */
                                         try {
                                             plugin.getGame().leaveTeam(player);
-                                        } catch (PlayerNotFoundException e2) {
-                                            plugin.logError(e2.getMessage());
+                                        } catch (PlayerNotFoundException playerNotFound) {
+                                            plugin.logError(playerNotFound.getMessage());
                                         }
 
                                         if (color.equals(e.getTeam().getColor())) {
@@ -215,8 +216,8 @@ public class SignListener implements Listener {
                                             if (plugin.getGame().joinTeam(color, player)) {
                                                 try {
                                                     plugin.say(player, String.format(STRINGS.getString("sign.join.success"), plugin.getGame().getTeam(color)));
-                                                } catch (TeamNotFoundException e3) {
-                                                    plugin.logError(e3.getMessage());
+                                                } catch (TeamNotFoundException teamNotFound) {
+                                                    plugin.logError(teamNotFound.getMessage());
                                                 }
                                             }
                                         }
@@ -225,8 +226,8 @@ public class SignListener implements Listener {
                                          * ignore new PlayerAlreadyInException from new color
                                          */
                                         plugin.logError(e.getMessage());
-                                    } catch (TeamFullException e1) {
-                                        plugin.sayError(player, e1.getMessage());
+                                    } catch (TeamFullException teamFull) {
+                                        plugin.sayError(player, teamFull.getMessage());
                                     }
                                 } catch (TeamFullException e) {
                                     plugin.sayError(player, e.getMessage());

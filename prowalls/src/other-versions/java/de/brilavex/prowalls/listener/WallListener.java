@@ -31,7 +31,7 @@ public class WallListener implements Listener {
 
 
     @EventHandler
-    public void onEntitiExplode(EntityExplodeEvent event) {
+    public void onEntityExplode(EntityExplodeEvent event) {
         if (!event.isCancelled() && isInGame(event.getLocation())) {
             List<Block> wouldExplode = event.blockList();
 

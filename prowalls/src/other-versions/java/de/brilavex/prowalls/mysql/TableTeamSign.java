@@ -68,9 +68,9 @@ public class TableTeamSign extends Table {
 	public Set<Team.Color> getColors() {
 		Set<Team.Color> result = new HashSet<Team.Color>();
 		
-		Set<Integer> stringColors = getColumn("color_data");
-		for (int stringColor : stringColors) {
-			result.add(Team.Color.fromDataValue(stringColor));
+		Set<Integer> colorDataValues = getColumn("color_data");
+		for (int colorDataValue : colorDataValues) {
+			result.add(Team.Color.fromDataValue(colorDataValue));
 		}
 		
 		return result;

@@ -222,10 +222,7 @@ public class ArenaManager {
             if (rm.hasRegion(REGIONS_NAME))
                 rm.removeRegion(REGIONS_NAME);
 
-            BlockVector v1 = min.toBlockVector();
-            BlockVector v2 = max.toBlockVector();
-
-            ProtectedRegion region = new ProtectedCuboidRegion(REGIONS_NAME, v1, v2);
+            ProtectedRegion region = new ProtectedCuboidRegion(REGIONS_NAME, min.toBlockVector(), max.toBlockVector());
 
             Map<Flag<?>, Object> flagMap = new HashMap<Flag<?>, Object>();
 
@@ -249,10 +246,8 @@ public class ArenaManager {
 
             Vector vCapMin = new Vector(min.getX(), max.getY(), min.getZ());
             Vector vCapMax = new Vector(max.getX(), max.getY() + 1, max.getZ());
-            BlockVector vc1 = vCapMin.toBlockVector();
-            BlockVector vc2 = vCapMax.toBlockVector();
 
-            ProtectedRegion regionCap = new ProtectedCuboidRegion(REGIONS_NAME_CAP, vc1, vc2);
+            ProtectedRegion regionCap = new ProtectedCuboidRegion(REGIONS_NAME_CAP, vCapMin.toBlockVector(), vCapMax.toBlockVector());
             regionCap.setFlag(DefaultFlag.ENTRY, StateFlag.State.DENY);
             rm.addRegion(regionCap);
             rm.save();

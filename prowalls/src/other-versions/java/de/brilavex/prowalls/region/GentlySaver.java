@@ -93,14 +93,14 @@ public class GentlySaver extends BukkitRunnable {
         plugin.say(player, String.format(ProWalls.STRINGS.getString("saver.startSaving"), ChatColor.GOLD,
                 selection.getArea()));
 
-        int savechunk_size = plugin.getSettings().rollback_chunksize;
+        int chunkSize = plugin.getSettings().rollback_chunksize;
 
         Vector min = selection.getMinimumPoint();
         Vector max = selection.getMaximumPoint();
         Vector delta = max.subtract(min).add(new Vector(1, 1, 1));
-        Vector chunks = delta.divide(savechunk_size);
+        Vector chunks = delta.divide(chunkSize);
         Vector fullSizedChunks = chunks.floor();
-        Vector chunksDelta = new Vector(delta.getBlockX() % savechunk_size, 0, delta.getBlockZ() % savechunk_size);
+        Vector chunksDelta = new Vector(delta.getBlockX() % chunkSize, 0, delta.getBlockZ() % chunkSize);
 
         int sectionsTotal = (fullSizedChunks.getBlockX() + 1) *
                 (fullSizedChunks.getBlockZ() + 1);
@@ -110,10 +110,10 @@ public class GentlySaver extends BukkitRunnable {
         int fileNumber = 0;
 
         for (int x = 0; x <= fullSizedChunks.getX(); ++x) {
-            int width = x == fullSizedChunks.getX() ? chunksDelta.getBlockX() : savechunk_size;
+            int width = x == fullSizedChunks.getX() ? chunksDelta.getBlockX() : chunkSize;
 
             for (int z = 0; z <= fullSizedChunks.getZ(); ++z) {
-                int length = z == fullSizedChunks.getZ() ? chunksDelta.getBlockZ() : savechunk_size;
+                int length = z == fullSizedChunks.getZ() ? chunksDelta.getBlockZ() : chunkSize;
                 CuboidClipboard cuboidClipboard = new CuboidClipboard(new Vector(width, delta.getY(), length),
                         min.add(new Vector(offsetWidth, 0, offsetLength)));
 
@@ -145,12 +145,12 @@ public class GentlySaver extends BukkitRunnable {
                 }
 
                 if (z < fullSizedChunks.getZ())
-                    offsetLength += savechunk_size;
+                    offsetLength += chunkSize;
                 fileNumber++;
             }
 
             if (x < fullSizedChunks.getX())
-                offsetWidth += savechunk_size;
+                offsetWidth += chunkSize;
             offsetLength = 0;
         }
 
@@ -160,10 +160,10 @@ public class GentlySaver extends BukkitRunnable {
             tableSettings.empty();
             if (tableSettings.insert(player.getWorld().getName(), player.getWorld().getSpawnLocation(), 20, 5, true, true, spawns)) {
 
-                Set<Location> signs = plugin.getMySqlHandler().getTableTeamSign().getSignLocations();
-                if (signs != null) {
-                    for (Location sign : signs) {
-                        BlockState blockState = plugin.getServer().getWorld(sign.getWorld().getName()).getBlockAt(sign)
+                Set<Location> signLocations = plugin.getMySqlHandler().getTableTeamSign().getSignLocations();
+                if (signLocations != null) {
+                    for (Location signLocation : signLocations) {
+                        BlockState blockState = plugin.getServer().getWorld(signLocation.getWorld().getName()).getBlockAt(signLocation)
                                 .getState();
                         if (blockState instanceof Sign) {
                             Sign signBlock = (Sign) blockState;
