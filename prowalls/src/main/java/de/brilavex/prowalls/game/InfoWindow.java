@@ -71,7 +71,7 @@ public class InfoWindow {
      * Update the objective by setting the end time.
      * 
      * @param endTime
-     *            The end time in seconds.
+     *            The end time in minutes.
      */
     public void updateEndTime(int endTime) {
         try {
