@@ -95,7 +95,7 @@ public class SignListener implements Listener {
 
 		if (blockState instanceof Sign && player.hasPermission("prowalls.signs")) {
 			try {
-				if (ev.getLine(0).equalsIgnoreCase("[prowalls]")) {
+				if (ev.getLine(0).equalsIgnoreCase(TeamSign.FIRST_LINE_KEY)) {
 
 					String arenaId = ev.getLine(1);
 
