@@ -407,9 +407,9 @@ public class Teamplayer {
                 player.setExp(0);
                 player.setFoodLevel(0);
 
-                player.setLevel(Integer.valueOf((Integer) yaml.get("level")));
+                player.setLevel((Integer) yaml.get("level"));
                 player.setExp(Float.parseFloat((String) yaml.get("exp")));
-                player.setFoodLevel(Integer.valueOf((Integer) yaml.get("food")));
+                player.setFoodLevel((Integer) yaml.get("food"));
                 file.delete();
             } else {
                 throw new NotFoundException("No data file");
